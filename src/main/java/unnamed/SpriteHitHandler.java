@@ -1,0 +1,37 @@
+package unnamed;
+
+import javax.microedition.lcdui.game.Sprite;
+
+public final class SpriteHitHandler implements CollisionListener {
+
+   private final GameScene game;
+   private final KetoVehicle player;
+   private final SpriteSheet effects;
+   private final Level state;
+
+   public SpriteHitHandler(GameScene game, KetoVehicle player, SpriteSheet effects, Level state) {
+      this.game = game;
+      this.player = player;
+      this.effects = effects;
+      this.state = state;
+   }
+
+   public final void onActorCollide(AnimatedSprite enemy, int index) {
+   }
+
+   public final void onCollide(Sprite sprite, int index) {
+      if (this.player.isAttacking()) {
+         sprite.setVisible(false);
+         this.game.scorePopup.showHitBonus(sprite.getX() + sprite.getWidth() / 2, sprite.getY() + sprite.getHeight() / 2);
+         this.effects.spawn(sprite.getX(), sprite.getY());
+         this.game.addPoints(100 * this.game.multiplier);
+         this.game.bonusC++;
+         this.game.midlet.display.vibrate(100);
+      } else if (!this.state.redAlive[index] && this.player.hurtTimer <= 0) {
+         this.player.hurt();
+         this.player.hurtTimer = 20;
+         this.state.redAlive[index] = true;
+         this.game.healthBar.damage(13);
+      }
+   }
+}
