@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -21,7 +23,7 @@ public final class ArrowIndicator {
 
     public final Timer blinkTimer;
 
-    public ArrowIndicator() {
+    public ArrowIndicator() throws IOException {
         arrowImage = Image.createImage("/game/arrow.png");
         imageWidth = arrowImage.getWidth();
         imageHeight = arrowImage.getHeight();

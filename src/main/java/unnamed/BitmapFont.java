@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
@@ -14,7 +15,7 @@ public final class BitmapFont {
     private final Hashtable glyphs;
     private int spaceWidth = -1;
 
-    public BitmapFont(String fontResourceFolder) {
+    public BitmapFont(String fontResourceFolder) throws IOException {
         glyphs = new Hashtable();
         char[] set = ("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmn" +
                 "opqrstuvwxyz0123456789!@#$%^&*()_+-=,.<>;\':\"[]{}/?\\|").toCharArray();
@@ -26,7 +27,7 @@ public final class BitmapFont {
                 Image.createImage(fontResourceFolder + "/" + ((int) 'a') + ".png"));
     }
 
-    public BitmapFont(String fontResourceFolder, String characterSet, int spaceWidth) {
+    public BitmapFont(String fontResourceFolder, String characterSet, int spaceWidth) throws IOException {
         glyphs = new Hashtable();
         char[] set = characterSet.toCharArray();
         for (int i = 0; i < set.length; i++) {

@@ -20,28 +20,28 @@ public final class BounceHitHandler implements CollisionListener {
    }
 
    public final void onActorCollide(AnimatedSprite enemy, int index) {
-      int x = this.player.rig.left();
-      int y = this.player.rig.top();
-      int width = this.player.rig.width();
+      int x = this.player.rig.getX();
+      int y = this.player.rig.getY();
+      int width = this.player.rig.getWidth();
       if (!this.state.bossAlive[index]) {
-         if (!this.player.isAttacking() && (y >= enemy.getY() || x + width / 2 + 10 < enemy.getX())) {
+         if (!this.player.isFlying() && (y >= enemy.getY() || x + width / 2 + 10 < enemy.getX())) {
             if (this.player.hurtTimer <= 0) {
-               this.player.hurt();
+               this.player.resetShake();
                this.player.hurtTimer = 20;
                this.game.healthBar.damage(15);
                this.state.bossAlive[index] = true;
             }
          } else {
             if (!this.player.boosting) {
-               this.player.boost();
+               this.player.prepareJump();
             }
 
             enemy.setVisible(false);
-            this.game.scorePopup.showStompBonus(enemy.getX() + enemy.getWidth() / 2, enemy.getY() + enemy.getHeight() / 2);
+            this.game.scorePopup.showHundred(enemy.getX() + enemy.getWidth() / 2, enemy.getY() + enemy.getHeight() / 2);
             this.effects.spawn(enemy.getX(), enemy.getY());
             this.game.addPoints(100 * this.game.multiplier);
-            this.game.bonusB++;
-            this.game.midlet.display.vibrate(100);
+            this.game.topRightKills++;
+            this.game.game.display.vibrate(100);
             this.state.bossAlive[index] = true;
          }
       }

@@ -46,11 +46,11 @@ public final class CollisionHandler implements CollisionListener {
             target.setVisible(false);
             game.scorePopup.showTwenty(target.getX() + target.getWidth() / 2,
                     target.getY() + target.getHeight() / 2);
-            effects.spawnAt(
+            effects.spawn(
                     target.getX(),
                     target.getY());
             game.addPoints(20 * game.multiplier);
-            game.bonusD++;
+            game.bottomLeftKills++;
             state.blueAlive[index] = true;
         } else {
             // GAGAL - Poin lewat tanpa terkena

@@ -34,9 +34,9 @@ public final class EnemyKillListener implements CollisionListener {
      */
     public final void onCollide(Sprite sprite, int type) {
         sprite.setVisible(false);
-        game.effects.spawnAt(sprite.getX() + sprite.getWidth() / 2, sprite.getY() + sprite.getHeight() / 2);
-        game.effects.popupAt(sprite.getX(), sprite.getY());
-        game.addScore(5 * game.scoreMultiplier);
-        game.player.state = 3;
+        game.scorePopup.showFivePoints(sprite.getX() + sprite.getWidth() / 2, sprite.getY() + sprite.getHeight() / 2);
+        game.scorePopup.showShell(sprite.getX(), sprite.getY());
+        game.addPoints(5 * game.multiplier);
+        game.dolphin.state = 3;
     }
 };

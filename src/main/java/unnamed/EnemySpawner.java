@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 /**
  * A helper class that wraps several level track objects and spawns them as the screen scrolls,
  * following the schedule of the parameter table. When the schedule is used up it starts over.
@@ -30,7 +32,7 @@ public class EnemySpawner {
      *
      * @param parent The menu scene; not used.
      */
-    public EnemySpawner(MenuScene parent) {
+    public EnemySpawner(MenuScene parent) throws IOException {
     	scrollOffset = -200;
     	scrollSpeed = 1;
     	spawnSchedule = ParameterTable.table;
@@ -76,16 +78,16 @@ public class EnemySpawner {
     			new SpriteSheet("/game/salmon-fish.png", 35, 52, 100, 2), 
     			10000, 60, null);
     	
-    	blueEnemy.timer.clearTimer();
-    	redEnemy.timer.clearTimer();
-    	grayEnemy.timer.clearTimer();
-    	grayBoss.timer.clearTimer();
-    	starfish.timer.clearTimer();
-    	shell.timer.clearTimer();
-    	kabulPowerUp.timer.clearTimer();
-    	ciliPowerUp.timer.clearTimer();
-    	randomItem.timer.clearTimer();
-    	salmon.timer.clearTimer();
+    	blueEnemy.clearTimer();
+    	redEnemy.clearTimer();
+    	grayEnemy.clearTimer();
+    	grayBoss.clearTimer();
+    	starfish.clearTimer();
+    	shell.clearTimer();
+    	kabulPowerUp.clearTimer();
+    	ciliPowerUp.clearTimer();
+    	randomItem.clearTimer();
+    	salmon.clearTimer();
     }
     
     public final void update(long deltaTime) {
@@ -140,8 +142,8 @@ public class EnemySpawner {
     		}
     		spawnIndex ++;
     		if (spawnIndex == spawnSchedule.length) {
-    			randomItem.timer.reset();
-    			starfish.timer.reset();
+    			randomItem.reset();
+    			starfish.reset();
     			
     			spawnIndex = 0;
     			scrollOffset -= 200;

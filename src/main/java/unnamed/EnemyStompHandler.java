@@ -19,26 +19,26 @@ public final class EnemyStompHandler implements CollisionListener {
     @Override public void onCollide(Sprite sprite, int damage) {}
 
     @Override public void onActorCollide(AnimatedSprite enemy, int index) {
-        int px = player.rig.getLeft();
-        int py = player.rig.getTop();
+        int px = player.rig.getX();
+        int py = player.rig.getY();
         int pw = player.rig.getWidth();
-        if (flags.handled[index]) return;
-        if (player.isInvulnerable() || (py < enemy.getY() && px + pw / 2 + 10 >= enemy.getX())) {
-            if (!player.flying) {
-                game.game.media.vibrate(100);
-                player.bounce();
+        if (flags.grayAlive[index]) return;
+        if (player.isFlying() || (py < enemy.getY() && px + pw / 2 + 10 >= enemy.getX())) {
+            if (!player.boosting) {
+                game.game.display.vibrate(100);
+                player.prepareJump();
             }
             enemy.setVisible(false);
-            game.scorePopup.spawnStompPopup(enemy.getX() + enemy.getWidth() / 2, enemy.getY() + enemy.getHeight() / 2);
+            game.scorePopup.showTen(enemy.getX() + enemy.getWidth() / 2, enemy.getY() + enemy.getHeight() / 2);
             effects.spawn(enemy.getX(), enemy.getY());
             game.addPoints(10 * game.multiplier);
-            game.stompCount++;
-            flags.handled[index] = true;
-        } else if (player.hurtCooldown <= 0) {
-            player.hurt();
-            player.hurtCooldown = 20;
-            game.healthBar.decrease(5);
-            flags.handled[index] = true;
+            game.topLeftKills++;
+            flags.grayAlive[index] = true;
+        } else if (player.hurtTimer <= 0) {
+            player.resetShake();
+            player.hurtTimer = 20;
+            game.healthBar.damage(5);
+            flags.grayAlive[index] = true;
         }
     }
 }

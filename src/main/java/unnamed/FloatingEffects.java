@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -27,7 +29,7 @@ public final class FloatingEffects {
 
     private final Timer buntalTimer, seabirdTimer;
 
-    public FloatingEffects() {
+    public FloatingEffects() throws IOException {
         fivePoints = new Sprite[10];
         fivePointTimers = new Timer[10];
         for (int i = 0; i < 10; i++) {

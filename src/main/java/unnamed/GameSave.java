@@ -8,68 +8,68 @@ import java.io.IOException;
  * Save game tersimpan.
  */
 public final class GameSave extends SavedRecord {
-    public int score;
+    public int points;
 
-    public int bestScore;
+    public int healthLevel;
 
-    public int coins;
+    public int magnetLevel;
 
-    public int distance;
+    public int multiplierLevel;
 
-    public boolean soundOn;
+    public boolean jumpTipSeen;
 
-    public boolean vibrationOn;
+    public boolean avoidTipSeen;
 
-    public boolean tutorialSeen;
+    public boolean upgradeTipSeen;
 
-    public boolean musicOn;
+    public boolean controlTipSeen;
 
-    public boolean hintShown;
+    public boolean shieldTipSeen;
 
-    public boolean rated;
+    public boolean plantTipSeen;
 
-    public boolean unlocked;
+    public boolean keepLeftTipSeen;
 
     public void initDefaults() {
         // Reset semua
-        score = 0;
-        bestScore = 0;
-        coins = 0;
-        distance = 0;
-        soundOn = false;
-        vibrationOn = false;
-        tutorialSeen = false;
-        musicOn = false;
-        hintShown = false;
-        rated = false;
-        unlocked = false;
+        points = 0;
+        healthLevel = 0;
+        magnetLevel = 0;
+        multiplierLevel = 0;
+        jumpTipSeen = false;
+        avoidTipSeen = false;
+        upgradeTipSeen = false;
+        controlTipSeen = false;
+        shieldTipSeen = false;
+        plantTipSeen = false;
+        keepLeftTipSeen = false;
     }
 
     public void readState(DataInputStream in) throws IOException {
-        score = in.readInt();
-        bestScore = in.readInt();
-        coins = in.readInt();
-        distance = in.readInt();
-        soundOn = in.readBoolean();
-        vibrationOn = in.readBoolean();
-        tutorialSeen = in.readBoolean();
-        musicOn = in.readBoolean();
-        hintShown = in.readBoolean();
-        rated = in.readBoolean();
-        unlocked = in.readBoolean();
+        points = in.readInt();
+        healthLevel = in.readInt();
+        magnetLevel = in.readInt();
+        multiplierLevel = in.readInt();
+        jumpTipSeen = in.readBoolean();
+        avoidTipSeen = in.readBoolean();
+        upgradeTipSeen = in.readBoolean();
+        controlTipSeen = in.readBoolean();
+        shieldTipSeen = in.readBoolean();
+        plantTipSeen = in.readBoolean();
+        keepLeftTipSeen = in.readBoolean();
     }
 
     public void writeState(DataOutputStream out) throws IOException {
-        out.writeInt(score);
-        out.writeInt(bestScore);
-        out.writeInt(coins);
-        out.writeInt(distance);
-        out.writeBoolean(soundOn);
-        out.writeBoolean(vibrationOn);
-        out.writeBoolean(tutorialSeen);
-        out.writeBoolean(musicOn);
-        out.writeBoolean(hintShown);
-        out.writeBoolean(rated);
-        out.writeBoolean(unlocked);
+        out.writeInt(points);
+        out.writeInt(healthLevel);
+        out.writeInt(magnetLevel);
+        out.writeInt(multiplierLevel);
+        out.writeBoolean(jumpTipSeen);
+        out.writeBoolean(avoidTipSeen);
+        out.writeBoolean(upgradeTipSeen);
+        out.writeBoolean(controlTipSeen);
+        out.writeBoolean(shieldTipSeen);
+        out.writeBoolean(plantTipSeen);
+        out.writeBoolean(keepLeftTipSeen);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.drabenor.Race;
 
+import java.io.IOException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
@@ -94,7 +95,7 @@ public final class GameScene extends Scene {
         super(game);
     }
 
-    public final void load() {
+    public final void load() throws IOException {
         Log.debug("Init GameScene");
         sky = new Backdrop();
         Log.debug("Sky");
@@ -161,14 +162,14 @@ public final class GameScene extends Scene {
         yesButton = new SpriteActor(yesButtonSprite, 1, 0);
         noButton = new SpriteActor(noButtonSprite, 1, 0);
 
-        yesButton.moveTo(213, 90);
-        noButton.moveTo(260, 90);
+        yesButton.setPosition2(213, 90);
+        noButton.setPosition2(260, 90);
 
         resultScoreFont = new BitmapFont("/font/ResultScore", "0123456789", 1);
         enemyKilledFont = new BitmapFont("/font/enemyKilled", "0123456789+", 3);
         deltaScoreFont = new BitmapFont("/font/deltaScore", "0123456789+", 3);
         resultPanel = Image.createImage("/game/result-panel.png");
-        GameState.gameOver = false;
+        LevelTrack.paused = false;
 
         slotAnimation = new AnimatedSprite(Image.createImage("/game/slot-animated.png"), 94, 25, 100L);
         slotLamp = Image.createImage("/game/slot-lamp.png");
@@ -217,7 +218,7 @@ public final class GameScene extends Scene {
             tipImages = new Image[]{Image.createImage("/game/press-5-to-jump.png"), Image.createImage("/game/avoid-enemies.png"), Image.createImage("/game/upgrade-your-health.png"), Image.createImage("/game/press-2,4,6,8-to-control.png"), Image.createImage("/game/shield-makes-you-invulnerable.png"), Image.createImage("/game/plant-heal-your-health.png"), Image.createImage("/game/keep-your-character-on-the-left-side.png")};
         }
 
-        playButton.moveTo(248, 205);
+        playButton.setPosition2(248, 205);
         healthIcon = new AnimatedSprite(Image.createImage("/game/shop-health.png"), 35, 35, 100L);
         magnetIcon = new AnimatedSprite(Image.createImage("/game/shop-magnet.png"), 35, 35, 100L);
         multiplierIcon = new AnimatedSprite(Image.createImage("/game/shop-multiplier.png"), 35, 35, 100L);
@@ -245,16 +246,16 @@ public final class GameScene extends Scene {
 
     private void layoutButtons() {
         if (!resultShown) {
-            resumeButton.moveTo(77, 98);
-            homeButton.moveTo(212, 98);
-            soundButton.moveTo(166, 98);
-            noSoundButton.moveTo(166, 98);
-            restartButton.moveTo(120, 98);
+            resumeButton.setPosition2(77, 98);
+            homeButton.setPosition2(212, 98);
+            soundButton.setPosition2(166, 98);
+            noSoundButton.setPosition2(166, 98);
+            restartButton.setPosition2(120, 98);
             return;
         }
 
-        restartButton.moveTo(241, 197);
-        homeButton.moveTo(45, 197);
+        restartButton.setPosition2(241, 197);
+        homeButton.setPosition2(45, 197);
     }
 
     public final void pauseAll() {
@@ -262,17 +263,17 @@ public final class GameScene extends Scene {
         sky.resetScroll();
         cloud.stop();
         Level level = enemies;
-        level.grayEnemies.pause();
-        level.bossEnemies.pause();
-        level.blueEnemies.pause();
-        level.shells.pause();
-        level.redEnemies.pause();
-        level.starfish.pause();
-        level.powerUpKabul.pause();
-        level.powerUpCili.pause();
-        level.randomItems.pause();
-        level.salmon.pause();
-        level.checkpoint.pause();
+        level.grayEnemies.updateAll();
+        level.bossEnemies.updateAll();
+        level.blueEnemies.updateAll();
+        level.shells.updateAll();
+        level.redEnemies.updateAll();
+        level.starfish.updateAll();
+        level.powerUpKabul.updateAll();
+        level.powerUpCili.updateAll();
+        level.randomItems.updateAll();
+        level.salmon.updateAll();
+        level.checkpoint.updateAll();
         dolphin.pauseTimers();
         scorePopup.resume();
         countdownTimer.clearLastTime();
@@ -292,6 +293,16 @@ public final class GameScene extends Scene {
         }
 
         openPauseMenu();
+    }
+
+    public final void exit() {
+    }
+
+    public final void reset() {
+        resetRound();
+    }
+
+    public final void pointerPressed(int x, int y) {
     }
 
     public final synchronized void keyPressed(int action, int keyCode) {
@@ -579,26 +590,26 @@ public final class GameScene extends Scene {
                 }
                 GameScene scene = this;
                 scene.resultShown = true;
-                GameState.gameOver = true;
+                LevelTrack.paused = true;
                 Race.profile.points += scene.score;
                 try {
                     Race.profile.save();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                scene.dolphin.bodyActor.moveTo(50, 77);
+                scene.dolphin.rig.setPosition(50, 77);
                 scene.dolphin.bodySprite.setPosition(50, 77);
                 scene.shopNotice2.start();
-                scene.dolphin.showResultPose();
+                scene.dolphin.releaseParachute();
                 scene.shopTimer.stop();
                 scene.layoutButtons();
                 scene.restartButton.deactivate();
                 scene.homeButton.deactivate();
                 if (!Race.profile.upgradeTipSeen) {
                     scene.resultSelection = 1;
-                    scene.shopButton.moveTo(117, 197);
+                    scene.shopButton.setPosition2(117, 197);
                 } else {
-                    scene.shopButton.moveTo(117, 197);
+                    scene.shopButton.setPosition2(117, 197);
                     scene.resultSelection = 2;
                 }
                 scene.updateResultSelection();
@@ -661,7 +672,7 @@ public final class GameScene extends Scene {
                 pauseAll();
                 return;
             }
-            if (!Race.profile.avoidTipSeen && enemies.progress >= 18) {
+            if (!Race.profile.avoidTipSeen && enemies.spawnIndex >= 18) {
                 Race.profile.avoidTipSeen = true;
                 popupType = POPUP_TYPE_1;
                 popupShown = true;
@@ -691,7 +702,7 @@ public final class GameScene extends Scene {
             enemies.speedScale = 1;
         }
         ++frameCounter;
-        sky.advanceFrame(frame);
+        sky.update(frame);
         cloud.update(frame);
         LifeBar life = healthBar;
         if (life.displayedLife != life.life) {
@@ -729,10 +740,6 @@ public final class GameScene extends Scene {
         mustacheSprite.advance(frame);
         handsSprite.advance(frame);
         shopMenu.update(frame);
-
-        if (countdownTimer.isRunning()) {
-            GameState.countdownEffect.update(frame);
-        }
     }
 
     private void openPauseMenu() {
@@ -755,24 +762,24 @@ public final class GameScene extends Scene {
         }
     }
 
-    public final void paint(Graphics graphics) {
+    public final void paint2(Graphics graphics) {
         sky.paint(graphics);
         cloud.paintBack(graphics);
 
         Level level = enemies;
-        level.checkpoint.paintMarkers(graphics);
-        level.blueEnemies.paintGroup(graphics);
-        level.redEnemies.paint(graphics);
-        level.shells.paint(graphics);
-        level.starfish.paint(graphics);
-        level.grayEnemies.paint(graphics);
-        level.bossEnemies.paint(graphics);
-        level.salmon.paint(graphics);
-        level.randomItems.paint(graphics);
-        level.powerUpKabul.paint(graphics);
-        level.powerUpCili.paint(graphics);
+        level.checkpoint.paintBoards(graphics);
+        level.blueEnemies.paintTails(graphics);
+        level.redEnemies.paintLayers(graphics);
+        level.shells.paintLayers(graphics);
+        level.starfish.paintLayers(graphics);
+        level.grayEnemies.paintLayers(graphics);
+        level.bossEnemies.paintLayers(graphics);
+        level.salmon.paintLayers(graphics);
+        level.randomItems.paintLayers(graphics);
+        level.powerUpKabul.paintLayers(graphics);
+        level.powerUpCili.paintLayers(graphics);
         if (!resultShown) {
-            dolphin.paintVehicle(graphics);
+            dolphin.paint(graphics);
         }
         cloud.paintFront(graphics);
 
@@ -795,7 +802,7 @@ public final class GameScene extends Scene {
         String formatted = formatScore(score);
         graphics.drawImage(pointIcon, 320, 42, 40);
         pointsFont.drawString(graphics, new StringBuffer().append(formatted).append("a").toString(), 318, 10, 24);
-        scorePopup.paint(graphics);
+        scorePopup.paint4(graphics);
         if (dolphin.boosting) {
             flyingBar.paint(graphics);
         }
@@ -891,14 +898,14 @@ public final class GameScene extends Scene {
             graphics.drawRegion(pausePanelImage, 0, 0, pausePanelImage.getWidth(), pausePanelImage.getHeight(), 2, 162, 117, 36);
             graphics.drawRegion(pausePanelImage, 0, 0, pausePanelImage.getWidth(), pausePanelImage.getHeight(), 3, 162, 117, 20);
             graphics.drawRegion(pausePanelImage, 0, 0, pausePanelImage.getWidth(), pausePanelImage.getHeight(), 1, 162, 117, 24);
-            resumeButton.draw(graphics);
-            homeButton.draw(graphics);
-            if (game.soundState == 0) {
-                soundButton.draw(graphics);
+            resumeButton.paint3(graphics);
+            homeButton.paint3(graphics);
+            if (game.soundMode == 0) {
+                soundButton.paint3(graphics);
             } else {
-                noSoundButton.draw(graphics);
+                noSoundButton.paint3(graphics);
             }
-            restartButton.draw(graphics);
+            restartButton.paint3(graphics);
         }
         if (resultShown) {
             PanelBackground.paintDim(graphics);
@@ -911,11 +918,11 @@ public final class GameScene extends Scene {
             graphics.drawImage(winBackground, 30, 67, 20);
             graphics.drawImage(winResultText, 160, 0, 17);
             dolphin.paintEjected(graphics);
-            shopButton.draw(graphics);
+            shopButton.paint3(graphics);
             shopNotice2.paint(graphics);
             if (Race.profile.upgradeTipSeen) {
-                restartButton.draw(graphics);
-                homeButton.draw(graphics);
+                restartButton.paint3(graphics);
+                homeButton.paint3(graphics);
             }
             resultScoreFont.drawString(graphics, new StringBuffer().append(displayedScore).append("").toString(), 160, 51, 17);
             if (displayedScore == score) {
@@ -998,7 +1005,7 @@ public final class GameScene extends Scene {
             graphics.drawImage(shopPointPanel, 162, 205, 20);
             shopFont2.drawString(graphics, new StringBuffer().append(Race.profile.points).append("a").toString(), 238, 213, 24);
             if (Race.profile.upgradeTipSeen) {
-                playButton.draw(graphics);
+                playButton.paint3(graphics);
             }
 
             if (panelTick++ == 4) {
@@ -1067,8 +1074,8 @@ public final class GameScene extends Scene {
                 yesButton.deactivate();
                 noButton.activate();
             }
-            yesButton.draw(graphics);
-            noButton.draw(graphics);
+            yesButton.paint3(graphics);
+            noButton.paint3(graphics);
         }
     }
 
@@ -1101,15 +1108,15 @@ public final class GameScene extends Scene {
             cloud.end();
             enemies.speedScale = 1;
         }
-        dolphin.resetEffects();
+        dolphin.reset();
         cloud.reset();
         slotAnimation.reset();
-        shopMenu.reset();
+        shopMenu.resetBubbles();
         score = 0;
         targetScore = 0;
 
         modeBannerShowing = false;
-        GameState.gameOver = false;
+        LevelTrack.paused = false;
     }
 
     public final synchronized void pointerReleased(int mouseX, int mouseY) {
@@ -1203,15 +1210,15 @@ public final class GameScene extends Scene {
                     }
                 } else {
                     // pick whichever of yes/no has its centre nearer to the touch
-                    int x1 = yesButton.getLeft() + yesButton.getActorWidth() / 2;
-                    int y1 = yesButton.getTop() + yesButton.getActorHeight() / 2;
-                    int x2 = noButton.getLeft() + noButton.getActorWidth() / 2;
-                    int y2 = noButton.getTop() + noButton.getActorHeight() / 2;
+                    int x1 = yesButton.getX2() + yesButton.getWidth2() / 2;
+                    int y1 = yesButton.getY2() + yesButton.getHeight2() / 2;
+                    int x2 = noButton.getX2() + noButton.getWidth2() / 2;
+                    int y2 = noButton.getY2() + noButton.getHeight2() / 2;
                     yesNoSelection = distanceSquared(mouseX, mouseY, x1, y1) < distanceSquared(mouseX, mouseY, x2, y2) ? 0 : 1;
-                    int minX = yesButton.getLeft() + yesButton.getActorWidth() / 2;
-                    int minY = yesButton.getTop() + yesButton.getActorHeight() / 2;
-                    int maxX = noButton.getLeft() + noButton.getActorWidth() / 2;
-                    int maxY = noButton.getTop() + noButton.getActorHeight() / 2;
+                    int minX = yesButton.getX2() + yesButton.getWidth2() / 2;
+                    int minY = yesButton.getY2() + yesButton.getHeight2() / 2;
+                    int maxX = noButton.getX2() + noButton.getWidth2() / 2;
+                    int maxY = noButton.getY2() + noButton.getHeight2() / 2;
                     int dist1 = distanceSquared(mouseX, mouseY, minX, minY);
                     int dist2 = distanceSquared(mouseX, mouseY, maxX, maxY);
                     if (yesNoSelection == 0 && dist1 < 550 || yesButton.containsPoint(mouseX, mouseY)) {
@@ -1324,11 +1331,11 @@ public final class GameScene extends Scene {
                 closePauseMenu();
                 break;
             case 2:
-                if (game.soundState == 0) {
-                    game.soundState = 1;
+                if (game.soundMode == 0) {
+                    game.soundMode = 1;
                     game.stopSound();
                 } else {
-                    game.soundState = 0;
+                    game.soundMode = 0;
                 }
                 break;
             case 3:
@@ -1388,7 +1395,7 @@ public final class GameScene extends Scene {
                 case 2:
                     restartPending = true;
                     resultShown = false;
-                    GameState.gameOver = false;
+                    LevelTrack.paused = false;
                     shopTimer.start();
                     closePauseMenu();
                     break;
@@ -1398,9 +1405,9 @@ public final class GameScene extends Scene {
 
     public final void reachCheckpoint() {
         checkpoints++;
-        sky.onCheckpoint();
+        sky.advanceFrame();
         if (!countdownTimer.isRunning()) {
-            GameState.checkpointSprite.setFrame(0);
+            LevelTrack.headSprite.setFrame(0);
         }
         pendingPoints += 100;
         game.playSound("checkpoint");

@@ -22,6 +22,6 @@ public final class ItemPickup implements CollisionListener {
         game.dolphin.queueRepair();
         game.dolphin.shieldTimer = 3;
         // Play the item-get sound
-        game.sound.play("get_item");
+        game.game.playSound("get_item");
     }
 }

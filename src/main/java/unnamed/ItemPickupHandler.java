@@ -20,13 +20,13 @@ public final class ItemPickupHandler implements CollisionListener {
 
     @Override public void onActorCollide(AnimatedSprite item, int index) {
         item.setVisible(false);
-        game.scorePopup.spawnItemPopup(item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 2);
+        game.scorePopup.showHundred(item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 2);
         game.addPoints(100 * game.multiplier);
         cloud.begin();
         flags.speedScale = 2;
         player.startBoost();
-        game.unlockPopupH();
-        game.game.media.play("get_item");
+        game.startFlying();
+        game.game.playSound("get_item");
         game.showModeBanner(0);
     }
 }

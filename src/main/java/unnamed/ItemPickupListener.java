@@ -44,6 +44,6 @@ public final class ItemPickupListener implements CollisionListener {
         player.setFlyState();
         world.game.playSound("get_item");
         world.showModeBanner(1);
-        world.unlockPopupI();
+        world.showShieldTip();
     }
 };

@@ -22,7 +22,8 @@ public final class KetoVehicle {
 	private AnimatedSprite[] multiplierAnims;
 	private Dust dust;
 	public int posX;
-	private int posY, moveState, velocity, accel, stepCount, state, hitCount;
+	private int posY, moveState, velocity, accel, stepCount, hitCount;
+	public int state;
 	private int targetX, targetY;
 	private boolean bobUp;
 	private ArrowIndicator trail;
@@ -41,7 +42,8 @@ public final class KetoVehicle {
 			legOffsets[] = { { 18, 49 }, { 18, 49 }, { 18, 49 } };
 	public int shieldTimer;
 	public Rig rig;
-	private Sprite bodySprite, handlerSprite, exhaustSprite, bubbleSprite,
+	public Sprite bodySprite;
+	private Sprite handlerSprite, exhaustSprite, bubbleSprite,
 			hurtHeadSprite, deadBodySprite, backIdleSprite, frontIdleSprite;
 
 	private AnimatedSprite headAnim, boosterAnim, turboAnim, shieldAnim, healAnim;

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.drabenor.Race;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.game.Sprite;
 
 public final class Level {
@@ -31,7 +33,7 @@ public final class Level {
     private final Rig viewport;
     private boolean checkpointReached;
 
-    public Level(GameScene game, KetoVehicle vehicle, WaveLayers waves) {
+    public Level(GameScene game, KetoVehicle vehicle, WaveLayers waves) throws IOException {
         this.viewport = vehicle.rig;
         this.game = game;
         this.blueEnemies   = new LevelTrack(new SpriteSheet("/game/enemy-blue.png", 4),        new SpriteSheet("/game/enemy-blue-dead.png", 4),       10000, 130, viewport);
@@ -51,7 +53,7 @@ public final class Level {
         this.blueEnemies.setHandler(new CollisionHandler(game, vehicle, blueEnemies.secondary, this));
         this.redEnemies.setHandler(new SpriteHitHandler(game, vehicle, redEnemies.secondary, this));
         this.grayEnemies.setHandler(new EnemyStompHandler(game, vehicle, grayEnemies.secondary, this));
-        this.bossEnemies.setHandler(new BounceHitHandler(game, vehicle, grayEnemies.secondary, this));
+        this.bossEnemies.setHandler(new BounceHitHandler(game, vehicle, bossEnemies.secondary, this));
         this.shells.setHandler(new EnemyKillListener(game));
         this.powerUpKabul.setHandler(new ItemPickupListener(game, vehicle));
         this.powerUpCili.setHandler(new CiliListener(game, vehicle));
@@ -60,10 +62,10 @@ public final class Level {
         this.salmon.setHandler(new ItemPickup(game));
 
         // Initialize alive flags and attach to tracks
-        this.blueAlive = new boolean[blueEnemies.primary.frameCount];
-        this.redAlive = new boolean[redEnemies.primary.frameCount];
-        this.grayAlive = new boolean[grayEnemies.primary.frameCount];
-        this.bossAlive = new boolean[bossEnemies.primary.frameCount];
+        this.blueAlive = new boolean[blueEnemies.primary.count];
+        this.redAlive = new boolean[redEnemies.primary.count];
+        this.grayAlive = new boolean[grayEnemies.primary.count];
+        this.bossAlive = new boolean[bossEnemies.primary.count];
         blueEnemies.setHidden(blueAlive);
         redEnemies.setHidden(redAlive);
         grayEnemies.setHidden(grayAlive);
@@ -144,7 +146,7 @@ public final class Level {
                         viewport.getY() + viewport.getHeight() / 2);
                 game.healthBar.heal(10);
                 game.dolphin.playHealEffect();
-                game.onCheckpoint();
+                game.reachCheckpoint();
             }
         }
 

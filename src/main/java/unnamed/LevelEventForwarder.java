@@ -9,6 +9,6 @@ final class LevelEventForwarder implements ProgressCallback {
    }
 
    public final void onScore(int value) {
-      this.game.scorePopup.showCheckpoint(value);
+      this.game.scorePopup.showBuntal(value);
    }
 }

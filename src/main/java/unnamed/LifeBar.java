@@ -2,6 +2,8 @@ package unnamed;
 
 import com.drabenor.Race;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -49,7 +51,7 @@ public final class LifeBar {
     private Image pauseHit;
 
     public final void heal(int amount) {
-        if (game.dolphin.dead) {
+        if (game.dolphin.ejected) {
             return;
         }
 
@@ -71,7 +73,7 @@ public final class LifeBar {
         }
     }
 
-    public LifeBar(GameScene _game) {
+    public LifeBar(GameScene _game) throws IOException {
         life = 10;
         displayedLife = life;
 
@@ -108,7 +110,7 @@ public final class LifeBar {
         tipIdle.stop();
         // Kapasitas max nyawa anda
 
-        maxLife = (Race.profile.level * 5) + 5;
+        maxLife = (Race.profile.healthLevel * 5) + 5;
         life = maxLife;
         displayedLife = maxLife;
     }
@@ -252,7 +254,7 @@ public final class LifeBar {
 
     public final void reset() {
         hitTimer = 0;
-        maxLife = (Race.profile.level * 5) + 15;
+        maxLife = (Race.profile.healthLevel * 5) + 15;
         // Isi kembali penuh
         life = maxLife;
         displayedLife = maxLife;

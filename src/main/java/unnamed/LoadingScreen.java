@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -20,7 +22,7 @@ public final class LoadingScreen extends Scene {
         super(g);
     }
 
-    public final void load() {
+    public final void load() throws IOException {
     	frames = new AnimatedSprite[5];
     	
     	frames[0] = new AnimatedSprite(Image.createImage("/game/loading-keto.png"), 71, 49, 80);
@@ -143,6 +145,9 @@ public final class LoadingScreen extends Scene {
    }
 
     public final void reset() {
+    }
+
+    public final void keyPressed(int action, int keyCode) {
     }
 
     public final void pointerPressed(int x, int y) {

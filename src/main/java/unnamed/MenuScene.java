@@ -55,7 +55,7 @@ public final class MenuScene extends Scene {
     }
 
     @Override
-    public void init() throws IOException {
+    public void load() throws IOException {
         Log.info("Init GameScene");
         sky = new Backdrop();
         Log.info("Sky");
@@ -117,7 +117,7 @@ public final class MenuScene extends Scene {
     }
 
     @Override
-    public void pause() {
+    public void exit() {
 
     }
 
@@ -185,7 +185,7 @@ public final class MenuScene extends Scene {
                 else if (confirmChoice == 0) {
                     buttonYes.activate(); buttonNo.deactivate();
                     confirmChoice = -1;
-                    Race.profile.clear();
+                    Race.profile.initDefaults();
                     try { Race.profile.save(); } catch (Exception ex) { ex.printStackTrace(); }
                 } else if (confirmChoice == 1) {
                     buttonNo.activate(); buttonYes.deactivate();
@@ -237,26 +237,26 @@ public final class MenuScene extends Scene {
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void paint2(Graphics g) {
         sky.paint(g);
         cloud.paintFront(g);
-        enemies.blueEnemy.renderAll(g);
-        enemies.redEnemy.render(g);
-        enemies.shell.render(g);
-        enemies.starfish.render(g);
-        enemies.grayEnemy.render(g);
-        enemies.grayBoss.render(g);
-        enemies.salmon.render(g);
-        enemies.randomItem.render(g);
-        enemies.kabulPowerUp.render(g);
-        enemies.ciliPowerUp.render(g);
+        enemies.blueEnemy.paintTails(g);
+        enemies.redEnemy.paintLayers(g);
+        enemies.shell.paintLayers(g);
+        enemies.starfish.paintLayers(g);
+        enemies.grayEnemy.paintLayers(g);
+        enemies.grayBoss.paintLayers(g);
+        enemies.salmon.paintLayers(g);
+        enemies.randomItem.paintLayers(g);
+        enemies.kabulPowerUp.paintLayers(g);
+        enemies.ciliPowerUp.paintLayers(g);
         cloud.paintBack(g);
 
         if (!started) {
             logoSprite.paint(g);
             buttonStartBar++;
             if (buttonStartBar < 15) {
-                if (game.hasTouch) {
+                if (game.touchScreen) {
                     g.drawImage(mTouchEverywhere, 160, 160, 17);
                 } else {
                     g.drawImage(mPressAnyKey, 160, 160, 17);
@@ -273,7 +273,7 @@ public final class MenuScene extends Scene {
             buttonExit.paint3(g);
 
             if (confirmVisible) {
-                PanelBackground.draw(g);
+                PanelBackground.paintDim(g);
                 aboutPanel.paint(g);
                 if (confirmChoice != -1) {
                     font.drawString(g, "Are you sure want to", 105, 150, 20);
@@ -286,7 +286,7 @@ public final class MenuScene extends Scene {
                     font.drawString(g, "saved data.", 105, 160, 20);
                 }
             } else if (aboutShown) {
-                PanelBackground.draw(g);
+                PanelBackground.paintDim(g);
                 aboutPanel.paint(g);
                 font.drawString(g, "Keto Fantasy", 100, 140, 20);
                 font.drawString(g, "Version 1.0", 100, 150, 20);
@@ -295,7 +295,7 @@ public final class MenuScene extends Scene {
                 font.drawString(g, "Twitter: MaplestoneStudio", 100, 195, 20);
                 font.drawString(g, "Web: www.maplestone.example", 100, 205, 20);
             } else if (helpShown) {
-                PanelBackground.draw(g);
+                PanelBackground.paintDim(g);
                 aboutPanel.paint(g);
                 font.drawString(g, "HELP", 97, 140, 20);
                 font.drawString(g, "Press Fire/'5' to Jump", 97, 160, 20);
@@ -309,7 +309,7 @@ public final class MenuScene extends Scene {
     }
 
     @Override
-    public void resume() {
+    public void enter() {
 
     }
 
@@ -345,7 +345,7 @@ public final class MenuScene extends Scene {
                 }
             } else {
                 updateConfirmButtons();
-                Race.profile.clear();
+                Race.profile.initDefaults();
                 try { Race.profile.save(); } catch (Exception ex) { ex.printStackTrace(); }
                 confirmChoice = -1;
             }
@@ -420,6 +420,10 @@ public final class MenuScene extends Scene {
             } else if (buttonHelp.containsPoint(x, y) || (menuIndex == 4 && distMin < threshold)) activateSelection();
             else if (buttonExit.containsPoint(x, y) || (menuIndex == 5 && distMin < threshold)) exitGame();
         }
+    }
+
+    @Override
+    public void pointerReleased(int x, int y) {
     }
 
     private static int squaredDistance(int x, int y, int tx, int ty) {
@@ -502,7 +506,7 @@ public final class MenuScene extends Scene {
         if (buttonMoreGames.isActive()) {
             try {
                 if (game.midlet.platformRequest("http://store.ovi.com/publisher/maplestone/"))
-                    handlePlatformRequest();
+                    exitGame();
             } catch (ConnectionNotFoundException e) {
                 e.printStackTrace();
             }

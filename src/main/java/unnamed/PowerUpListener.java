@@ -36,7 +36,7 @@ public final class PowerUpListener implements CollisionListener {
      */
     public final void onCollide(Sprite powerUp, int type) {
         powerUp.setVisible(false);
-        world.resetTimers();
+        world.startSlotMachine();
         world.game.playSound("get_item");
     }
 };

@@ -8,7 +8,7 @@ final class ProgressListener implements ProgressCallback {
     }
 
     /** Forwards the value to the score popup. */
-    public final void onProgress(int amount) {
+    public final void onScore(int amount) {
         int count = amount;
         game.scorePopup.showSeabird(count);
     }

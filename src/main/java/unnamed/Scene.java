@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -24,7 +25,7 @@ public abstract class Scene {
     /**
      * Inisialisasi screen
      */
-    public abstract void load();
+    public abstract void load() throws IOException;
 
     public abstract void enter();
 
@@ -36,6 +37,8 @@ public abstract class Scene {
     public abstract void update(long ms);
 
     public abstract void paint2(Graphics g);
+
+    public abstract void keyPressed(int action, int keyCode);
 
     public abstract void pointerPressed(int x, int y);
 

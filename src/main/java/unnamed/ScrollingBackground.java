@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -19,7 +21,7 @@ public final class ScrollingBackground {
     private final int tileWidth;
     private boolean visible;
 
-    public ScrollingBackground(String imgPath, int spawnX, int posY, int dummy, int dummy2) {
+    public ScrollingBackground(String imgPath, int spawnX, int posY, int dummy, int dummy2) throws IOException {
         image = Image.createImage(imgPath);
         speed = 1;
         timer = new Timer(60);
@@ -29,7 +31,7 @@ public final class ScrollingBackground {
     }
 
     public ScrollingBackground(String imgPath, int updateFreq,
-            int speed, int unused) {
+            int speed, int unused) throws IOException {
         image = Image.createImage(imgPath);
         this.speed = speed;
         timer = new Timer(updateFreq);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -32,7 +34,7 @@ public final class SoundOptionsScreen extends Scene {
      * A load method that prepares the buttons and images of this screen. The sound-on button
      * starts out active.
      */
-    public final void load() {
+    public final void load() throws IOException {
         AnimatedSprite noSound = new AnimatedSprite(Image.createImage("/game/no-sound-button.png"),
                 38, 38, 100);
         AnimatedSprite sound = new AnimatedSprite(Image.createImage("/game/sound-button.png"),
@@ -96,7 +98,7 @@ public final class SoundOptionsScreen extends Scene {
         soundOffButton.paint3(g);
     }
 
-    public final void pointerPressed(int keyCode, int gameAction) {
+    public final void keyPressed(int keyCode, int gameAction) {
         if (keyCode == Canvas.LEFT) {
             if (soundOffButton.isActive()) {
                 soundOnButton.activate();
@@ -123,6 +125,9 @@ public final class SoundOptionsScreen extends Scene {
             game.applySoundMode();
             this.switchTo(new MenuScene(game));
         }
+    }
+
+    public final void pointerPressed(int x, int y) {
     }
 
     public final void pointerReleased(int x, int y) {

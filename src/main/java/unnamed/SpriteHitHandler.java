@@ -20,15 +20,15 @@ public final class SpriteHitHandler implements CollisionListener {
    }
 
    public final void onCollide(Sprite sprite, int index) {
-      if (this.player.isAttacking()) {
+      if (this.player.isFlying()) {
          sprite.setVisible(false);
-         this.game.scorePopup.showHitBonus(sprite.getX() + sprite.getWidth() / 2, sprite.getY() + sprite.getHeight() / 2);
+         this.game.scorePopup.showHundred(sprite.getX() + sprite.getWidth() / 2, sprite.getY() + sprite.getHeight() / 2);
          this.effects.spawn(sprite.getX(), sprite.getY());
          this.game.addPoints(100 * this.game.multiplier);
-         this.game.bonusC++;
-         this.game.midlet.display.vibrate(100);
+         this.game.bottomRightKills++;
+         this.game.game.display.vibrate(100);
       } else if (!this.state.redAlive[index] && this.player.hurtTimer <= 0) {
-         this.player.hurt();
+         this.player.resetShake();
          this.player.hurtTimer = 20;
          this.state.redAlive[index] = true;
          this.game.healthBar.damage(13);

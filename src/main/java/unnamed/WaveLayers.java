@@ -1,12 +1,14 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 
 public final class WaveLayers {
    private final ScrollingBackground[] layers;
    public int phase = 2;
 
-   public WaveLayers() {
+   public WaveLayers() throws IOException {
       this.layers = new ScrollingBackground[3];
       this.layers[0] = new ScrollingBackground("/game/wave-jogres.png", 10, 1, 3);
       this.layers[1] = new ScrollingBackground("/game/wave2.png", 30, 4, 3);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 
 public final class WorkshopDialog {
@@ -16,7 +18,7 @@ public final class WorkshopDialog {
 	private BitmapFont font;
 	private String[] lines;
 
-	public WorkshopDialog() {
+	public WorkshopDialog() throws IOException {
 		// Preparing font
 		font = new BitmapFont("/font/raavi11White");
 		font.setSpaceWidth(3);
@@ -59,20 +61,20 @@ public final class WorkshopDialog {
 		int i=bubbles.length-1;
 		
 		for (; i >= 0; --i) {
-			if (bubbles[i].finished && bubbles[i].timer.update(currentTime)) {
+			if (bubbles[i].finished && bubbles[i].timer.tick(currentTime)) {
 				TextScroller scroller = bubbles[i];				
 				if(scroller.lineStart == scroller.textLength) {
 					scroller.timer.stop();
 				}
 				else{
-					scroller.timer.setDelay(30);
+					scroller.timer.setInterval(30);
 					scroller.separator = scroller.text.charAt(scroller.lineStart);
 					scroller.lineStart++;
 					
 					if (scroller.separator == '|') {
 						scroller.charIndex++;
 						scroller.buffer.delete(0, scroller.buffer.length());
-						scroller.timer.setDelay(200);
+						scroller.timer.setInterval(200);
 					}
 					else if (scroller.separator == '#') {
 						scroller.charIndex = 0;
@@ -94,7 +96,7 @@ public final class WorkshopDialog {
 	public final void showNotEnoughPoints(){
 		current=congratsSlot;
 		bubbles[congratsSlot].reset();
-		bubbles[congratsSlot].timer.reset();
+		bubbles[congratsSlot].timer.start();
 		bubbles[congratsSlot].finished = true;
 		typeCurrent();
 	}
@@ -125,7 +127,7 @@ public final class WorkshopDialog {
 		}
 		current = purchaseSlot;
 		bubbles[purchaseSlot].reset();
-		bubbles[purchaseSlot].timer.reset();
+		bubbles[purchaseSlot].timer.start();
 		bubbles[purchaseSlot].finished = true;
 		typeCurrent();
 	}
@@ -133,7 +135,7 @@ public final class WorkshopDialog {
 	public final void showSlot(int slot) {
 		current = slot;
 		bubbles[slot].reset();
-		bubbles[slot].timer.reset();
+		bubbles[slot].timer.start();
 		bubbles[slot].finished = true;
 		typeCurrent();
 	}
@@ -175,7 +177,7 @@ public final class WorkshopDialog {
 			if (scroller.separator == '|') {
 				scroller.charIndex++;
 				scroller.buffer.delete(0, scroller.buffer.length());
-				scroller.timer.setDelay(200);
+				scroller.timer.setInterval(200);
 			}
 			else if (scroller.separator == '#') {
 				scroller.charIndex = 0;
@@ -189,7 +191,7 @@ public final class WorkshopDialog {
 				scroller.lines[scroller.charIndex] = scroller.buffer.toString();
 			}
 		}
-		scroller.timer.setDelay(30);
+		scroller.timer.setInterval(30);
 		scroller.timer.stop();
 	}
 	public final void showCongratulations(int kind){
@@ -219,7 +221,7 @@ public final class WorkshopDialog {
 			
 		current = purchaseSlot;
 		bubbles[purchaseSlot].reset();
-		bubbles[purchaseSlot].timer.reset();
+		bubbles[purchaseSlot].timer.start();
 		bubbles[purchaseSlot].finished = true;
 	}
 }

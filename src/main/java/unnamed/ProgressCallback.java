@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Dipanggil oleh LevelTrack setiap kali timer-nya memunculkan sprite baru.
+ */
+public interface ProgressCallback {
+    public void onScore(int value);
+}

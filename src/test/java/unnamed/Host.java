@@ -1,0 +1,112 @@
+package unnamed;
+
+import com.drabenor.Race;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real Race MIDlet once in MicroEmulator's headless host (record stores in memory),
+ * and drives scenes frame by frame the way GameContext's loop does, on a clock of its own.
+ */
+final class Host {
+    static final int FRAME = 40;
+    private static Race race;
+    static long now = 1000000L;
+    private static Graphics screen;
+    /** The classes of the scenes the running MIDlet has shown, in order. */
+    static final Vector shown = new Vector();
+
+    static synchronized Race race() throws Exception {
+        if (race == null) {
+            Headless.main(new String[] {"--appclassloader", "system", "com.drabenor.Race"});
+            for (int i = 0; i < 200 && !(MIDletBridge.getCurrentMIDlet() instanceof Race); i++) {
+                Thread.sleep(50);
+            }
+            race = (Race) MIDletBridge.getCurrentMIDlet();
+            screen = Image.createImage(320, 240).getGraphics();
+            final GameContext live = (GameContext) Display.getDisplay(race).getCurrent();
+            Thread watch = new Thread() {
+                public void run() {
+                    try {
+                        while (true) {
+                            Object scene = current(live);
+                            if (scene != null && (shown.isEmpty() || shown.lastElement() != scene.getClass())) {
+                                shown.addElement(scene.getClass());
+                            }
+                            Thread.sleep(5);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            watch.setDaemon(true);
+            watch.start();
+        }
+        return race;
+    }
+
+    /** A game canvas of the running MIDlet whose loop is not started: the tests run its frames. */
+    static GameContext context() throws Exception {
+        GameContext game = new GameContext(race(), false, false);
+        game.display = Display.getDisplay(race);
+        game.soundMode = 0;
+        return game;
+    }
+
+    /** Loads a scene through the engine: the loading scene shows until it is loaded. */
+    static <T extends Scene> T show(GameContext game, T scene) throws Exception {
+        LoadingScreen loading = new LoadingScreen(game);
+        loading.load();
+        game.setLoadingScene(loading);
+        game.changeScene(scene);
+        for (int i = 0; i < 400 && current(game) != scene; i++) {
+            Thread.sleep(10);
+            game.loadNextScene();
+        }
+        return scene;
+    }
+
+    static Scene current(GameContext game) throws Exception {
+        return (Scene) get(game, "scene");
+    }
+
+    /** One frame of the game loop: update with the clock, then paint. */
+    static void frames(Scene scene, int count) {
+        for (int i = 0; i < count; i++) {
+            now += FRAME;
+            scene.update(now);
+            scene.paint2(screen);
+        }
+    }
+
+    static Object get(Object target, String name) throws Exception {
+        Field field = find(target.getClass(), name);
+        return field.get(target);
+    }
+
+    static void set(Object target, String name, Object value) throws Exception {
+        find(target.getClass(), name).set(target, value);
+    }
+
+    private static Field find(Class type, String name) throws Exception {
+        for (Class c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
