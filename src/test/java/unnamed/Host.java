@@ -3,6 +3,8 @@ package unnamed;
 import com.drabenor.Race;
 
 import java.lang.reflect.Field;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
@@ -19,6 +21,8 @@ import org.microemu.app.Headless;
 final class Host {
     static final int FRAME = 40;
     private static Race race;
+    private static Display display;
+    private static GameContext live;
     static long now = 1000000L;
     private static Graphics screen;
     /** The classes of the scenes the running MIDlet has shown, in order. */
@@ -32,7 +36,8 @@ final class Host {
             }
             race = (Race) MIDletBridge.getCurrentMIDlet();
             screen = Image.createImage(320, 240).getGraphics();
-            final GameContext live = (GameContext) Display.getDisplay(race).getCurrent();
+            display = Display.getDisplay(race);
+            live = (GameContext) display.getCurrent();
             Thread watch = new Thread() {
                 public void run() {
                     try {
@@ -54,10 +59,18 @@ final class Host {
         return race;
     }
 
-    /** A game canvas of the running MIDlet whose loop is not started: the tests run its frames. */
+    /**
+     * A game canvas of the running MIDlet, with the sounds Race registered and sound on, whose
+     * loop is not started: the tests run its frames.
+     */
     static GameContext context() throws Exception {
         GameContext game = new GameContext(race(), false, false);
-        game.display = Display.getDisplay(race);
+        game.display = display;
+        Hashtable sounds = (Hashtable) get(live, "sounds");
+        for (Enumeration names = sounds.keys(); names.hasMoreElements();) {
+            String name = (String) names.nextElement();
+            game.addSound(name, (String) sounds.get(name));
+        }
         game.soundMode = 0;
         return game;
     }

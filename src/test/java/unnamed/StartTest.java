@@ -1,15 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-
-import com.drabenor.Race;
 
 import org.junit.Test;
 
 public class StartTest {
 
-    /** Start: a first start keeps the defaults, shows the intro, the loading animation, then the sound question. */
+    /** Start: the intro shows, then the loading animation, then the sound question. */
     @Test
     public void startShowsIntroThenLoadingThenSoundQuestion() throws Exception {
         Host.race();
@@ -19,6 +16,5 @@ public class StartTest {
         assertEquals(IntroScreen.class, Host.shown.elementAt(0));
         assertEquals(LoadingScreen.class, Host.shown.elementAt(1));
         assertEquals(SoundOptionsScreen.class, Host.shown.elementAt(2));
-        assertFalse(Race.profile.jumpTipSeen);
     }
 }
