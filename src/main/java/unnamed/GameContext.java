@@ -138,7 +138,16 @@ public class GameContext extends GameCanvas implements Runnable {
         loadingScene = scene;
     }
 
+    /** Muat layar loading dan scene pertama, lalu jalankan loop game. */
     public void start() {
+        try {
+            loadingScene.load();
+            scene.load();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.error("Gagal inisialisasi scene pertama");
+            return;
+        }
         new Thread(this).start();
     }
 
@@ -179,14 +188,6 @@ public class GameContext extends GameCanvas implements Runnable {
     }
 
     public void run() {
-        try {
-            loadingScene.load();
-            scene.load();
-        } catch (Exception e) {
-            e.printStackTrace();
-            Log.error("Gagal inisialisasi scene pertama");
-            return;
-        }
         Graphics g = getGraphics();
         while (true) {
             long now = System.currentTimeMillis();
