@@ -55,6 +55,10 @@ final class Host {
             };
             watch.setDaemon(true);
             watch.start();
+            // the start runs on its own until the sound question, whatever test comes first
+            for (int i = 0; i < 400 && !shown.contains(SoundOptionsScreen.class); i++) {
+                Thread.sleep(50);
+            }
         }
         return race;
     }

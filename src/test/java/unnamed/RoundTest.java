@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.drabenor.Race;
 
+import java.util.Hashtable;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -244,6 +246,7 @@ public class RoundTest extends RoundFixture {
         round.healthBar.damage(100);
         Host.frames(round, 20);
         assertTrue(round.dolphin.ejected);
+        assertTrue("a lost round plays \"lose\"", ((Hashtable) Host.get(game, "players")).containsKey("lose"));
         endRound();
         assertTrue(shown("resultShown"));
         int score = ((Integer) Host.get(round, "score")).intValue();

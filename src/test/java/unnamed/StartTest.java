@@ -10,9 +10,6 @@ public class StartTest {
     @Test
     public void startShowsIntroThenLoadingThenSoundQuestion() throws Exception {
         Host.race();
-        for (int i = 0; i < 400 && !Host.shown.contains(SoundOptionsScreen.class); i++) {
-            Thread.sleep(50);
-        }
         assertEquals(IntroScreen.class, Host.shown.elementAt(0));
         assertEquals(LoadingScreen.class, Host.shown.elementAt(1));
         assertEquals(SoundOptionsScreen.class, Host.shown.elementAt(2));
