@@ -182,9 +182,11 @@ public class GameContext extends GameCanvas implements Runnable {
         stopSound();
     }
 
-    /** Dipanggil tepat sebelum pindah ke MenuScene: suara ronde berhenti. */
+    /**
+     * Dipanggil tepat sebelum pindah ke MenuScene. Pemanggilnya sudah menghentikan suara dan
+     * MenuScene memutar musiknya sendiri: tidak ada lagi yang perlu disiapkan.
+     */
     public void prepareMenu() {
-        stopSound();
     }
 
     public void run() {

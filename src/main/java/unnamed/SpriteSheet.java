@@ -91,9 +91,7 @@ public final class SpriteSheet {
 
     public final void paint(Graphics g) {
         for (int i = 0; i < count; i++) {
-            if (get(i).isVisible()) {
-                get(i).paint(g);
-            }
+            get(i).paint(g);
         }
     }
 

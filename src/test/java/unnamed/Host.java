@@ -19,11 +19,11 @@ import org.microemu.app.Headless;
  * and drives scenes frame by frame the way GameContext's loop does, on a clock of its own.
  */
 final class Host {
-    static final int FRAME = 40;
+    private static final int FRAME = 40;
     private static Race race;
     private static Display display;
     private static GameContext live;
-    static long now = 1000000L;
+    private static long now = 1000000L;
     private static Graphics screen;
     /** The classes of the scenes the running MIDlet has shown, in order. */
     static final Vector shown = new Vector();
@@ -108,10 +108,6 @@ final class Host {
     static Object get(Object target, String name) throws Exception {
         Field field = find(target.getClass(), name);
         return field.get(target);
-    }
-
-    static void set(Object target, String name, Object value) throws Exception {
-        find(target.getClass(), name).set(target, value);
     }
 
     private static Field find(Class type, String name) throws Exception {
