@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Debu, asap dan cipratan air kendaraan: butiran kecil yang terbang ke belakang lalu hilang.
  */
 public final class Dust {
-    private static final int COUNT = 16;
+    private static final int COUNT = 16, SMOKE = 0xcccccc;
     private final int[] posX = new int[COUNT], posY = new int[COUNT], life = new int[COUNT], color = new int[COUNT];
     private int next;
     private final Timer timer = new Timer(50);
@@ -18,7 +18,7 @@ public final class Dust {
 
     /** Asap saat melaju di atas air. */
     public final void emitSmoke(int x, int y) {
-        add(x, y, 0xcccccc);
+        add(x, y, SMOKE);
     }
 
     /** Cipratan saat mendarat di air. */
@@ -34,9 +34,12 @@ public final class Dust {
         next = (next + 1) % COUNT;
     }
 
+    /** Mengakhiri jejak asap; debu dan cipratan hilang sendiri. */
     public final void clear() {
         for (int i = 0; i < COUNT; i++) {
-            life[i] = 0;
+            if (color[i] == SMOKE) {
+                life[i] = 0;
+            }
         }
     }
 
@@ -66,7 +69,9 @@ public final class Dust {
     }
 
     public final void reset() {
-        clear();
+        for (int i = 0; i < COUNT; i++) {
+            life[i] = 0;
+        }
         timer.start();
     }
 }

@@ -93,7 +93,8 @@ public class EngineTest {
         Scene[] scenes = {new IntroScreen(game), new LoadingScreen(game), new SoundOptionsScreen(game),
                 new MenuScene(game), new GameScene(game)};
         for (int i = 0; i < scenes.length; i++) {
-            assertSame(scenes[i], Host.show(game, scenes[i]));
+            Host.show(game, scenes[i]);
+            assertSame(scenes[i], Host.current(game));
             Host.frames(scenes[i], 30);
         }
     }

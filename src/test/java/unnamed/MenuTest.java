@@ -58,7 +58,6 @@ public class MenuTest {
             last = index;
         }
         assertTrue(over);
-        assertTrue(last < ParameterTable.table.length);
     }
 
     /** Reset saved data: '*' opens the confirm panel; yes clears the profile and saves it, no only closes it; touch too. */

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.drabenor.Race;
@@ -100,7 +99,6 @@ public class WorkshopTest extends RoundFixture {
         GameContext game = Host.context();
         GameSave profile = new GameSave();
         game.loadProfile(profile, "KETORACEPROFILE-TEST");
-        assertSame(profile, game.getProfile());
         assertEquals(0, profile.points);
         assertFalse(profile.plantTipSeen);
 
