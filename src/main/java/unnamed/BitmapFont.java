@@ -100,6 +100,6 @@ public final class BitmapFont {
     }
 
     public final void setSpaceWidth(int spaceWidth) {
-        this.spaceWidth = 3;
+        this.spaceWidth = spaceWidth;
     }
 }

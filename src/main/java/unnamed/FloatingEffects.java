@@ -128,7 +128,7 @@ public final class FloatingEffects {
         buntalTimer.start();
     }
     public final void showSeabird(int y) {
-        seabird.setPosition(275, y - buntal.getHeight() / 2);
+        seabird.setPosition(275, y - seabird.getHeight() / 2);
         seabirdTimer.start();
     }
 

@@ -584,6 +584,7 @@ public final class GameScene extends Scene {
         }
         if (!resultShown) {
             if (endTimer.tick(frame)) {
+                score = targetScore;
                 if (pendingPoints > 0) {
                     score += pendingPoints;
                     pendingPoints = 0;
@@ -1410,6 +1411,7 @@ public final class GameScene extends Scene {
             LevelTrack.headSprite.setFrame(0);
         }
         pendingPoints += 100;
+        pointsFlashFrames = 30;
         game.playSound("checkpoint");
     }
 
@@ -1419,7 +1421,7 @@ public final class GameScene extends Scene {
             result = new StringBuffer().append(score / 1000000).append(",").toString();
         }
         if (score >= 1000) {
-            if (score > 1000000) {
+            if (score >= 1000000) {
                 String padded = new StringBuffer().append("000").append(score % 1000000 / 1000).toString();
                 result = new StringBuffer().append(result).append(padded.substring(padded.length() - 3, padded.length())).append(",").toString();
             } else {

@@ -403,7 +403,7 @@ public final class KetoVehicle {
 			if (posY >= 170)
 			{
 				posY = 170;
-				targetY = 0;
+				targetY = 170;
 			} else if (posY <= 0) {
 				posY = 0;
 				targetY = 0;
@@ -644,6 +644,7 @@ public final class KetoVehicle {
 		dashTimer.clearLastTime();
 		rechargeTimer.clearLastTime();
 		healTimer.clearLastTime();
+		reloadTimer.clearLastTime();
 		dust.pause();
 		jumpingAnim.pause();
 		parachuteAnim.pause();
@@ -788,6 +789,7 @@ public final class KetoVehicle {
 
 		rig.setPart(2, headAnim);
 		rig.setPartEnabled(2, true);
+		rig.setPart(3, legAnims[0], legOffsets[0][0], legOffsets[0][1]);
 		rig.setPartVisible(3, true);
 		rig.setPart(4, headAnims[0], headOffsets[0][0], headOffsets[0][1]);
 		rig.setPartVisible(4, true);

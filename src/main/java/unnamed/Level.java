@@ -187,7 +187,7 @@ public final class Level {
                     break;
                 case 8:
                     tempIndex = bossEnemies.findIndex(320 + elapsed + 300, spawnScript[spawnIndex][1]);
-                    game.scorePopup.showSeabird(spawnScript[spawnIndex][1] + (redEnemies.getCount() >> 1) + 10);
+                    game.scorePopup.showSeabird(spawnScript[spawnIndex][1] + (bossEnemies.getCount() >> 1) + 10);
                     bossAlive[tempIndex] = false;
                     break;
                 case 9:

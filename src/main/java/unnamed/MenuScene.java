@@ -184,9 +184,8 @@ public final class MenuScene extends Scene {
                 if (confirmChoice == -1) { confirmChoice = 1; confirmVisible = false; }
                 else if (confirmChoice == 0) {
                     buttonYes.activate(); buttonNo.deactivate();
-                    confirmChoice = -1;
                     Race.profile.initDefaults();
-                    try { Race.profile.save(); } catch (Exception ex) { ex.printStackTrace(); }
+                    try { Race.profile.save(); confirmChoice = -1; } catch (Exception ex) { ex.printStackTrace(); }
                 } else if (confirmChoice == 1) {
                     buttonNo.activate(); buttonYes.deactivate();
                     confirmChoice = 1; confirmVisible = false;
@@ -346,8 +345,7 @@ public final class MenuScene extends Scene {
             } else {
                 updateConfirmButtons();
                 Race.profile.initDefaults();
-                try { Race.profile.save(); } catch (Exception ex) { ex.printStackTrace(); }
-                confirmChoice = -1;
+                try { Race.profile.save(); confirmChoice = -1; } catch (Exception ex) { ex.printStackTrace(); }
             }
         } else {
             if (aboutShown) { aboutShown = false; return; }

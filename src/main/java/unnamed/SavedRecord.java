@@ -28,9 +28,13 @@ public abstract class SavedRecord {
     public final void load() {
         try {
             RecordStore store = RecordStore.openRecordStore(recordName, false);
-            recordId = store.enumerateRecords(null, null, true).nextRecordId();
-            byte[] data = store.getRecord(recordId);
-            store.closeRecordStore();
+            byte[] data;
+            try {
+                recordId = store.enumerateRecords(null, null, true).nextRecordId();
+                data = store.getRecord(recordId);
+            } finally {
+                store.closeRecordStore();
+            }
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bais);
             readState(dis);
@@ -47,21 +51,24 @@ public abstract class SavedRecord {
     public final void save() {
         try {
             RecordStore store = RecordStore.openRecordStore(recordName, true);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            DataOutputStream dos = new DataOutputStream(baos);
-            writeState(dos);
-            byte[] data = baos.toByteArray();
-            dos.flush();
-            dos.close();
-            baos.close();
             try {
-                store.setRecord(recordId, data, 0, data.length);
-                Log.write("Meng-update nama di handset");
-            } catch (InvalidRecordIDException e) {
-                recordId = store.addRecord(data, 0, data.length);
-                Log.write("Buat nama yang baru");
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                DataOutputStream dos = new DataOutputStream(baos);
+                writeState(dos);
+                byte[] data = baos.toByteArray();
+                dos.flush();
+                dos.close();
+                baos.close();
+                try {
+                    store.setRecord(recordId, data, 0, data.length);
+                    Log.write("Meng-update nama di handset");
+                } catch (InvalidRecordIDException e) {
+                    recordId = store.addRecord(data, 0, data.length);
+                    Log.write("Buat nama yang baru");
+                }
+            } finally {
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

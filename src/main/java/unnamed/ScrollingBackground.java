@@ -54,11 +54,11 @@ public final class ScrollingBackground {
     }
 
     public final void accelerate(int acc) {
-        speed += 2;
+        speed += acc;
     }
 
     public final void decelerate(int acc) {
-        speed -= 2;
+        speed -= acc;
     }
 
     public final void resetTimer() {

@@ -178,6 +178,9 @@ public class RoundTest extends RoundFixture {
         int x = round.dolphin.rig.getX();
         Host.frames(round, 5);
         assertTrue("a touch steers the flight", round.dolphin.rig.getX() > x);
+        round.pointerReleased(100, 239);
+        Host.frames(round, 40);
+        assertTrue("the flight stays at the bottom edge", round.dolphin.rig.getY() >= 150);
         Host.frames(round, 320);
         assertFalse(round.dolphin.boosting);
         assertEquals(1, level.speedScale);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.drabenor.Race;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -67,6 +69,15 @@ public class WorkshopTest extends RoundFixture {
         game.loadProfile(saved, "KETORACEPROFILE");
         assertEquals(20, saved.points);
         assertEquals(1, saved.healthLevel);
+    }
+
+    /** The grandpa's bubbles space words by the space width their font is given. */
+    @Test
+    public void bubbleFontSpacesWordsByItsSpaceWidth() throws Exception {
+        Host.race();
+        BitmapFont font = new BitmapFont("/font/raavi11White");
+        font.setSpaceWidth(7);
+        assertEquals(7, font.drawString(Image.createImage(8, 8).getGraphics(), " ", 0, 0, Graphics.TOP | Graphics.LEFT));
     }
 
     /** Workshop by touch: a touch selects a row, a second opens the cost question, a touch on yes buys; a full level stays. */

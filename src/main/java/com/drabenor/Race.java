@@ -24,6 +24,9 @@ public class Race extends ChocoMIDlet {
      * Initializes the application and makes the game canvas visible.
      */
     public void startApp() {
+        if (game != null) {
+            return;
+        }
         game = new GameContext(this, false, false);
         game.loadProfile(profile, "KETORACEPROFILE");
         game.addMusic("cover", "/sound/keto_fantasy_cover.mid");
