@@ -199,7 +199,7 @@ public final class FloatingEffects {
         }
     }
 
-    public final void paint4(Graphics g) {
+    public final void paint(Graphics g) {
         if (buntalTimer.isRunning()) {
             buntal.paint(g);
         }

@@ -195,7 +195,7 @@ public class GameContext extends GameCanvas implements Runnable {
             long now = System.currentTimeMillis();
             Scene current = scene;
             current.update(now);
-            current.paint2(g);
+            current.paint(g);
             flushGraphics();
             long wait = FRAME_TIME - (System.currentTimeMillis() - now);
             if (wait > 0) {

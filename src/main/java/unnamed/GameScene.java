@@ -74,15 +74,15 @@ public final class GameScene extends Scene {
 
     private boolean popupShown;
     private int popupType;
-    private static int POPUP_TYPE_0 = 0;
-    private static int POPUP_TYPE_1 = 1;
-    private static int POPUP_TYPE_2 = 2;
-    private static int POPUP_TYPE_3 = 3;
-    private static int POPUP_TYPE_4 = 4;
-    private static int POPUP_TYPE_5 = 5;
-    private static int POPUP_TYPE_6 = 6;
+    private static final int POPUP_JUMP = 0;
+    private static final int POPUP_AVOID = 1;
+    private static final int POPUP_UPGRADE = 2;
+    private static final int POPUP_CONTROL = 3;
+    private static final int POPUP_SHIELD = 4;
+    private static final int POPUP_PLANT = 5;
+    private static final int POPUP_KEEP_LEFT = 6;
     private Image[] tipImages;
-    private AnimatedSprite shopNotice2;
+    private AnimatedSprite shopNotice;
     private Image[] modeNames, modeChars;
     private Image modeText, modePanel;
     private int modeIndex;
@@ -119,7 +119,7 @@ public final class GameScene extends Scene {
         shopFont = new BitmapFont("/font/ShopFont", "0123456789a,", 2);
         shopFont2 = new BitmapFont("/font/ShopFont2", "0123456789a,", 0);
 
-        shopNotice2 = new AnimatedSprite(Image.createImage("/game/shop-notification.png"), 17, 17, 300L);
+        shopNotice = new AnimatedSprite(Image.createImage("/game/shop-notification.png"), 17, 17, 300L);
         shopTimer = new Timer(300L);
         bonusTimer = new Timer(10000L);
         bonusTimer.stop();
@@ -130,7 +130,7 @@ public final class GameScene extends Scene {
 
         pointIcon = Image.createImage("/game/point.png");
 
-        shopNotice2.setPosition(192, 193);
+        shopNotice.setPosition(192, 193);
         countdownSprite.setPosition(160 - (countdownSprite.getWidth() >> 1), 120 - (countdownSprite.getHeight() >> 1) - 10);
         effectSprite = new AnimatedSprite(Image.createImage("/game/bought-effect.png"), 57, 57, 150L, 1L);
         effectSprite.stop();
@@ -162,8 +162,8 @@ public final class GameScene extends Scene {
         yesButton = new SpriteActor(yesButtonSprite, 1, 0);
         noButton = new SpriteActor(noButtonSprite, 1, 0);
 
-        yesButton.setPosition2(213, 90);
-        noButton.setPosition2(260, 90);
+        yesButton.setPosition(213, 90);
+        noButton.setPosition(260, 90);
 
         resultScoreFont = new BitmapFont("/font/ResultScore", "0123456789", 1);
         enemyKilledFont = new BitmapFont("/font/enemyKilled", "0123456789+", 3);
@@ -218,7 +218,7 @@ public final class GameScene extends Scene {
             tipImages = new Image[]{Image.createImage("/game/press-5-to-jump.png"), Image.createImage("/game/avoid-enemies.png"), Image.createImage("/game/upgrade-your-health.png"), Image.createImage("/game/press-2,4,6,8-to-control.png"), Image.createImage("/game/shield-makes-you-invulnerable.png"), Image.createImage("/game/plant-heal-your-health.png"), Image.createImage("/game/keep-your-character-on-the-left-side.png")};
         }
 
-        playButton.setPosition2(248, 205);
+        playButton.setPosition(248, 205);
         healthIcon = new AnimatedSprite(Image.createImage("/game/shop-health.png"), 35, 35, 100L);
         magnetIcon = new AnimatedSprite(Image.createImage("/game/shop-magnet.png"), 35, 35, 100L);
         multiplierIcon = new AnimatedSprite(Image.createImage("/game/shop-multiplier.png"), 35, 35, 100L);
@@ -246,20 +246,20 @@ public final class GameScene extends Scene {
 
     private void layoutButtons() {
         if (!resultShown) {
-            resumeButton.setPosition2(77, 98);
-            homeButton.setPosition2(212, 98);
-            soundButton.setPosition2(166, 98);
-            noSoundButton.setPosition2(166, 98);
-            restartButton.setPosition2(120, 98);
+            resumeButton.setPosition(77, 98);
+            homeButton.setPosition(212, 98);
+            soundButton.setPosition(166, 98);
+            noSoundButton.setPosition(166, 98);
+            restartButton.setPosition(120, 98);
             return;
         }
 
-        restartButton.setPosition2(241, 197);
-        homeButton.setPosition2(45, 197);
+        restartButton.setPosition(241, 197);
+        homeButton.setPosition(45, 197);
     }
 
     public final void pauseAll() {
-        shopNotice2.pause();
+        shopNotice.pause();
         sky.resetScroll();
         cloud.stop();
         Level level = enemies;
@@ -442,26 +442,26 @@ public final class GameScene extends Scene {
                         if (popupDelay == 0) {
                             popupShown = false;
                             switch (popupType) {
-                                case 0:
+                                case POPUP_JUMP:
                                     Race.profile.jumpTipSeen = true;
                                     dolphin.jump();
                                     break;
-                                case 1:
+                                case POPUP_AVOID:
                                     Race.profile.avoidTipSeen = true;
                                     break;
-                                case 2:
+                                case POPUP_UPGRADE:
                                     Race.profile.upgradeTipSeen = true;
                                     break;
-                                case 3:
+                                case POPUP_CONTROL:
                                     Race.profile.controlTipSeen = true;
                                     break;
-                                case 4:
+                                case POPUP_SHIELD:
                                     Race.profile.shieldTipSeen = true;
                                     break;
-                                case 5:
+                                case POPUP_PLANT:
                                     Race.profile.plantTipSeen = true;
                                     break;
-                                case 6:
+                                case POPUP_KEEP_LEFT:
                                     Race.profile.keepLeftTipSeen = true;
                                 default:
                                     break;
@@ -540,7 +540,7 @@ public final class GameScene extends Scene {
                         e.printStackTrace();
                     }
 
-                    popupType = POPUP_TYPE_6;
+                    popupType = POPUP_KEEP_LEFT;
                     popupShown = true;
                     popupDelay = 20;
                     pauseAll();
@@ -600,7 +600,7 @@ public final class GameScene extends Scene {
                 }
                 scene.dolphin.rig.setPosition(50, 77);
                 scene.dolphin.bodySprite.setPosition(50, 77);
-                scene.shopNotice2.start();
+                scene.shopNotice.start();
                 scene.dolphin.releaseParachute();
                 scene.shopTimer.stop();
                 scene.layoutButtons();
@@ -608,9 +608,9 @@ public final class GameScene extends Scene {
                 scene.homeButton.deactivate();
                 if (!Race.profile.upgradeTipSeen) {
                     scene.resultSelection = 1;
-                    scene.shopButton.setPosition2(117, 197);
+                    scene.shopButton.setPosition(117, 197);
                 } else {
-                    scene.shopButton.setPosition2(117, 197);
+                    scene.shopButton.setPosition(117, 197);
                     scene.resultSelection = 2;
                 }
                 scene.updateResultSelection();
@@ -623,7 +623,7 @@ public final class GameScene extends Scene {
                 } else if (Race.profile.multiplierLevel < 2 && Race.profile.points >= multiplierCosts[Race.profile.multiplierLevel]) {
                     canUpgrade = true;
                 }
-                scene.shopNotice2.setVisible(canUpgrade);
+                scene.shopNotice.setVisible(canUpgrade);
                 endTimer.setInterval(500000000);
             }
             if (multiplierTimer.tick(frame)) {
@@ -667,7 +667,7 @@ public final class GameScene extends Scene {
             enemies.update(frame);
             if (!Race.profile.jumpTipSeen && enemies.elapsed >= 20) {
                 Race.profile.jumpTipSeen = true;
-                popupType = 0;
+                popupType = POPUP_JUMP;
                 popupShown = true;
                 popupDelay = 20;
                 pauseAll();
@@ -675,7 +675,7 @@ public final class GameScene extends Scene {
             }
             if (!Race.profile.avoidTipSeen && enemies.spawnIndex >= 18) {
                 Race.profile.avoidTipSeen = true;
-                popupType = POPUP_TYPE_1;
+                popupType = POPUP_AVOID;
                 popupShown = true;
                 popupDelay = 20;
                 pauseAll();
@@ -714,7 +714,7 @@ public final class GameScene extends Scene {
             }
         }
         flyingBar.drainFuel();
-        shopNotice2.advance(frame);
+        shopNotice.advance(frame);
         effectSprite.advance(frame);
         if (!resultShown) {
             dolphin.update(frame, cloud.phase);
@@ -763,7 +763,7 @@ public final class GameScene extends Scene {
         }
     }
 
-    public final void paint2(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         sky.paint(graphics);
         cloud.paintBack(graphics);
 
@@ -803,7 +803,7 @@ public final class GameScene extends Scene {
         String formatted = formatScore(score);
         graphics.drawImage(pointIcon, 320, 42, 40);
         pointsFont.drawString(graphics, new StringBuffer().append(formatted).append("a").toString(), 318, 10, 24);
-        scorePopup.paint4(graphics);
+        scorePopup.paint(graphics);
         if (dolphin.boosting) {
             flyingBar.paint(graphics);
         }
@@ -899,14 +899,14 @@ public final class GameScene extends Scene {
             graphics.drawRegion(pausePanelImage, 0, 0, pausePanelImage.getWidth(), pausePanelImage.getHeight(), 2, 162, 117, 36);
             graphics.drawRegion(pausePanelImage, 0, 0, pausePanelImage.getWidth(), pausePanelImage.getHeight(), 3, 162, 117, 20);
             graphics.drawRegion(pausePanelImage, 0, 0, pausePanelImage.getWidth(), pausePanelImage.getHeight(), 1, 162, 117, 24);
-            resumeButton.paint3(graphics);
-            homeButton.paint3(graphics);
+            resumeButton.paint(graphics);
+            homeButton.paint(graphics);
             if (game.soundMode == 0) {
-                soundButton.paint3(graphics);
+                soundButton.paint(graphics);
             } else {
-                noSoundButton.paint3(graphics);
+                noSoundButton.paint(graphics);
             }
-            restartButton.paint3(graphics);
+            restartButton.paint(graphics);
         }
         if (resultShown) {
             PanelBackground.paintDim(graphics);
@@ -919,11 +919,11 @@ public final class GameScene extends Scene {
             graphics.drawImage(winBackground, 30, 67, 20);
             graphics.drawImage(winResultText, 160, 0, 17);
             dolphin.paintEjected(graphics);
-            shopButton.paint3(graphics);
-            shopNotice2.paint(graphics);
+            shopButton.paint(graphics);
+            shopNotice.paint(graphics);
             if (Race.profile.upgradeTipSeen) {
-                restartButton.paint3(graphics);
-                homeButton.paint3(graphics);
+                restartButton.paint(graphics);
+                homeButton.paint(graphics);
             }
             resultScoreFont.drawString(graphics, new StringBuffer().append(displayedScore).append("").toString(), 160, 51, 17);
             if (displayedScore == score) {
@@ -1006,7 +1006,7 @@ public final class GameScene extends Scene {
             graphics.drawImage(shopPointPanel, 162, 205, 20);
             shopFont2.drawString(graphics, new StringBuffer().append(Race.profile.points).append("a").toString(), 238, 213, 24);
             if (Race.profile.upgradeTipSeen) {
-                playButton.paint3(graphics);
+                playButton.paint(graphics);
             }
 
             if (panelTick++ == 4) {
@@ -1062,7 +1062,7 @@ public final class GameScene extends Scene {
             graphics.drawRegion(tutorialPanel, 0, 0, tutorialPanel.getWidth(), tutorialPanel.getHeight(), 3, 160, 115, 20);
             graphics.drawRegion(tutorialPanel, 0, 0, tutorialPanel.getWidth(), tutorialPanel.getHeight(), 1, 160, 115, 24);
 
-            if (popupType != POPUP_TYPE_1 && popupType != POPUP_TYPE_2) {
+            if (popupType != POPUP_AVOID && popupType != POPUP_UPGRADE) {
                 int type = popupType;
             }
             graphics.drawImage(tipImages[popupType], 55, 65, 20);
@@ -1075,13 +1075,13 @@ public final class GameScene extends Scene {
                 yesButton.deactivate();
                 noButton.activate();
             }
-            yesButton.paint3(graphics);
-            noButton.paint3(graphics);
+            yesButton.paint(graphics);
+            noButton.paint(graphics);
         }
     }
 
     public final void resetRound() {
-        shopNotice2.reset();
+        shopNotice.reset();
         topLeftKills = 0;
         topRightKills = 0;
         bottomRightKills = 0;
@@ -1211,15 +1211,15 @@ public final class GameScene extends Scene {
                     }
                 } else {
                     // pick whichever of yes/no has its centre nearer to the touch
-                    int x1 = yesButton.getX2() + yesButton.getWidth2() / 2;
-                    int y1 = yesButton.getY2() + yesButton.getHeight2() / 2;
-                    int x2 = noButton.getX2() + noButton.getWidth2() / 2;
-                    int y2 = noButton.getY2() + noButton.getHeight2() / 2;
+                    int x1 = yesButton.getX() + yesButton.getWidth() / 2;
+                    int y1 = yesButton.getY() + yesButton.getHeight() / 2;
+                    int x2 = noButton.getX() + noButton.getWidth() / 2;
+                    int y2 = noButton.getY() + noButton.getHeight() / 2;
                     yesNoSelection = distanceSquared(mouseX, mouseY, x1, y1) < distanceSquared(mouseX, mouseY, x2, y2) ? 0 : 1;
-                    int minX = yesButton.getX2() + yesButton.getWidth2() / 2;
-                    int minY = yesButton.getY2() + yesButton.getHeight2() / 2;
-                    int maxX = noButton.getX2() + noButton.getWidth2() / 2;
-                    int maxY = noButton.getY2() + noButton.getHeight2() / 2;
+                    int minX = yesButton.getX() + yesButton.getWidth() / 2;
+                    int minY = yesButton.getY() + yesButton.getHeight() / 2;
+                    int maxX = noButton.getX() + noButton.getWidth() / 2;
+                    int maxY = noButton.getY() + noButton.getHeight() / 2;
                     int dist1 = distanceSquared(mouseX, mouseY, minX, minY);
                     int dist2 = distanceSquared(mouseX, mouseY, maxX, maxY);
                     if (yesNoSelection == 0 && dist1 < 550 || yesButton.containsPoint(mouseX, mouseY)) {
@@ -1235,26 +1235,26 @@ public final class GameScene extends Scene {
             } else if (popupShown && popupDelay == 0) {
                 popupShown = false;
                 switch (popupType) {
-                    case 0:
+                    case POPUP_JUMP:
                         Race.profile.jumpTipSeen = true;
                         dolphin.jump();
                         break;
-                    case 1:
+                    case POPUP_AVOID:
                         Race.profile.avoidTipSeen = true;
                         break;
-                    case 2:
+                    case POPUP_UPGRADE:
                         Race.profile.upgradeTipSeen = true;
                         break;
-                    case 3:
+                    case POPUP_CONTROL:
                         Race.profile.controlTipSeen = true;
                         break;
-                    case 4:
+                    case POPUP_SHIELD:
                         Race.profile.shieldTipSeen = true;
                         break;
-                    case 5:
+                    case POPUP_PLANT:
                         Race.profile.plantTipSeen = true;
                         break;
-                    case 6:
+                    case POPUP_KEEP_LEFT:
                         Race.profile.keepLeftTipSeen = true;
                     default:
                         break;
@@ -1386,7 +1386,7 @@ public final class GameScene extends Scene {
                     shopMenu.showSlot(WorkshopDialog.defaultSlot);
 
                     if (!Race.profile.upgradeTipSeen) {
-                        popupType = POPUP_TYPE_2;
+                        popupType = POPUP_UPGRADE;
                         popupShown = true;
                         popupDelay = 20;
                         pauseAll();
@@ -1598,7 +1598,7 @@ public final class GameScene extends Scene {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            popupType = POPUP_TYPE_5;
+            popupType = POPUP_PLANT;
             popupShown = true;
             popupDelay = 20;
             pauseAll();
@@ -1613,7 +1613,7 @@ public final class GameScene extends Scene {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            popupType = POPUP_TYPE_4;
+            popupType = POPUP_SHIELD;
             popupShown = true;
             popupDelay = 20;
             pauseAll();
@@ -1629,7 +1629,7 @@ public final class GameScene extends Scene {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            popupType = POPUP_TYPE_3;
+            popupType = POPUP_CONTROL;
             popupShown = true;
             popupDelay = 20;
             pauseAll();

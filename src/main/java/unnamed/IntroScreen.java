@@ -33,7 +33,7 @@ public final class IntroScreen extends Scene {
         }
     }
 
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         g.setColor(0xffffff);
         g.fillRect(0, 0, 320, 240);
         g.drawImage(logo, 160, 120, Graphics.HCENTER | Graphics.VCENTER);

@@ -135,7 +135,7 @@ public final class LoadingScreen extends Scene {
 	   }
     }
 
-   public final void paint2(Graphics g) {
+   public final void paint(Graphics g) {
 	   g.setColor(0x373737);
 	   g.fillRect(0, 0, 320, 240);
 	   

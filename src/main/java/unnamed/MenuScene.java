@@ -86,14 +86,14 @@ public final class MenuScene extends Scene {
         buttonYes = new SpriteActor(aniYes, 1, 0);
         buttonNo = new SpriteActor(aniNo, 1, 0);
 
-        buttonYes.setPosition2(120, 190);
-        buttonNo.setPosition2(170, 190);
-        buttonPlay.setPosition2(160 - buttonPlay.getWidth2() / 2, 121);
-        buttonAbout.setPosition2(160 - buttonAbout.getWidth2() / 2, 161);
-        buttonMoreGames.setPosition2(160 - buttonMoreGames.getWidth2() / 2, 201);
-        buttonReset.setPosition2(3, 202);
-        buttonHelp.setPosition2(43, 202);
-        buttonExit.setPosition2(282, 202);
+        buttonYes.setPosition(120, 190);
+        buttonNo.setPosition(170, 190);
+        buttonPlay.setPosition(160 - buttonPlay.getWidth() / 2, 121);
+        buttonAbout.setPosition(160 - buttonAbout.getWidth() / 2, 161);
+        buttonMoreGames.setPosition(160 - buttonMoreGames.getWidth() / 2, 201);
+        buttonReset.setPosition(3, 202);
+        buttonHelp.setPosition(43, 202);
+        buttonExit.setPosition(282, 202);
 
         buttonPlay.activate();
 
@@ -236,7 +236,7 @@ public final class MenuScene extends Scene {
     }
 
     @Override
-    public void paint2(Graphics g) {
+    public void paint(Graphics g) {
         sky.paint(g);
         cloud.paintFront(g);
         enemies.blueEnemy.paintTails(g);
@@ -264,12 +264,12 @@ public final class MenuScene extends Scene {
         } else {
             if (logoSprite.getY() > 5) logoSprite.setPosition(logoSprite.getX(), logoSprite.getY() - 2);
 
-            buttonPlay.paint3(g);
-            buttonAbout.paint3(g);
-            buttonMoreGames.paint3(g);
-            buttonReset.paint3(g);
-            buttonHelp.paint3(g);
-            buttonExit.paint3(g);
+            buttonPlay.paint(g);
+            buttonAbout.paint(g);
+            buttonMoreGames.paint(g);
+            buttonReset.paint(g);
+            buttonHelp.paint(g);
+            buttonExit.paint(g);
 
             if (confirmVisible) {
                 PanelBackground.paintDim(g);
@@ -278,8 +278,8 @@ public final class MenuScene extends Scene {
                     font.drawString(g, "Are you sure want to", 105, 150, 20);
                     font.drawString(g, "delete your saved", 105, 160, 20);
                     font.drawString(g, "data?", 105, 170, 20);
-                    buttonYes.paint3(g);
-                    buttonNo.paint3(g);
+                    buttonYes.paint(g);
+                    buttonNo.paint(g);
                 } else {
                     font.drawString(g, "You've delete your", 105, 150, 20);
                     font.drawString(g, "saved data.", 105, 160, 20);
@@ -322,18 +322,18 @@ public final class MenuScene extends Scene {
         if (confirmVisible) {
             if (confirmChoice == -1) { confirmChoice = 1; confirmVisible = false; return; }
             int distYes = squaredDistance(x, y,
-                    buttonYes.getX2() + buttonYes.getWidth2() / 2,
-                    buttonYes.getY2() + buttonYes.getHeight2() / 2);
+                    buttonYes.getX() + buttonYes.getWidth() / 2,
+                    buttonYes.getY() + buttonYes.getHeight() / 2);
             int distNo = squaredDistance(x, y,
-                    buttonNo.getX2() + buttonNo.getWidth2() / 2,
-                    buttonNo.getY2() + buttonNo.getHeight2() / 2);
+                    buttonNo.getX() + buttonNo.getWidth() / 2,
+                    buttonNo.getY() + buttonNo.getHeight() / 2);
             confirmChoice = distYes < distNo ? 0 : 1;
             distYes = squaredDistance(x, y,
-                    buttonYes.getX2() + buttonYes.getWidth2() / 2,
-                    buttonYes.getY2() + buttonYes.getHeight2() / 2);
+                    buttonYes.getX() + buttonYes.getWidth() / 2,
+                    buttonYes.getY() + buttonYes.getHeight() / 2);
             distNo = squaredDistance(x, y,
-                    buttonNo.getX2() + buttonNo.getWidth2() / 2,
-                    buttonNo.getY2() + buttonNo.getHeight2() / 2);
+                    buttonNo.getX() + buttonNo.getWidth() / 2,
+                    buttonNo.getY() + buttonNo.getHeight() / 2);
             int threshold = 500;
             int dist2 = (distYes < distNo ? distYes : distNo);
             if ((confirmChoice != 0 || dist2 >= threshold) && (!buttonYes.containsPoint(x, y))) {
@@ -352,23 +352,23 @@ public final class MenuScene extends Scene {
             if (helpShown) { helpShown = false; return; }
 
             int distPlay = squaredDistance(x, y,
-                    buttonPlay.getX2() + buttonPlay.getWidth2() / 2,
-                    buttonPlay.getY2() + buttonPlay.getHeight2() / 2);
+                    buttonPlay.getX() + buttonPlay.getWidth() / 2,
+                    buttonPlay.getY() + buttonPlay.getHeight() / 2);
             int distAbout = squaredDistance(x, y,
-                    buttonAbout.getX2() + buttonAbout.getWidth2() / 2,
-                    buttonAbout.getY2() + buttonAbout.getHeight2() / 2);
+                    buttonAbout.getX() + buttonAbout.getWidth() / 2,
+                    buttonAbout.getY() + buttonAbout.getHeight() / 2);
             int distMoreGames = squaredDistance(x, y,
-                    buttonMoreGames.getX2() + buttonMoreGames.getWidth2() / 2,
-                    buttonMoreGames.getY2() + buttonMoreGames.getHeight2() / 2);
+                    buttonMoreGames.getX() + buttonMoreGames.getWidth() / 2,
+                    buttonMoreGames.getY() + buttonMoreGames.getHeight() / 2);
             int distReset = squaredDistance(x, y,
-                    buttonReset.getX2() + buttonReset.getWidth2() / 2,
-                    buttonReset.getY2() + buttonReset.getHeight2() / 2);
+                    buttonReset.getX() + buttonReset.getWidth() / 2,
+                    buttonReset.getY() + buttonReset.getHeight() / 2);
             int distHelp = squaredDistance(x, y,
-                    buttonHelp.getX2() + buttonHelp.getWidth2() / 2,
-                    buttonHelp.getY2() + buttonHelp.getHeight2() / 2);
+                    buttonHelp.getX() + buttonHelp.getWidth() / 2,
+                    buttonHelp.getY() + buttonHelp.getHeight() / 2);
             int distExit = squaredDistance(x, y,
-                    buttonExit.getX2() + buttonExit.getWidth2() / 2,
-                    buttonExit.getY2() + buttonExit.getHeight2() / 2);
+                    buttonExit.getX() + buttonExit.getWidth() / 2,
+                    buttonExit.getY() + buttonExit.getHeight() / 2);
 
             // Select the button closest to the touch point
             int nearest = 0;
@@ -381,18 +381,18 @@ public final class MenuScene extends Scene {
             menuIndex = nearest;
             updateButtonStates();
 
-            int playCenterX = buttonPlay.getX2() + buttonPlay.getWidth2() / 2;
-            int playCenterY = buttonPlay.getY2() + buttonPlay.getHeight2() / 2;
-            int aboutCenterX = buttonAbout.getX2() + buttonAbout.getWidth2() / 2;
-            int aboutCenterY = buttonAbout.getY2() + buttonAbout.getHeight2() / 2;
-            int moreGamesCenterX = buttonMoreGames.getX2() + buttonMoreGames.getWidth2() / 2;
-            int moreGamesCenterY = buttonMoreGames.getY2() + buttonMoreGames.getHeight2() / 2;
-            int resetCenterX = buttonReset.getX2() + buttonReset.getWidth2() / 2;
-            int resetCenterY = buttonReset.getY2() + buttonReset.getHeight2() / 2;
-            int helpCenterX = buttonHelp.getX2() + buttonHelp.getWidth2() / 2;
-            int helpCenterY = buttonHelp.getY2() + buttonHelp.getHeight2() / 2;
-            int exitCenterX = buttonExit.getX2() + buttonExit.getWidth2() / 2 + 50;
-            int exitCenterY = buttonExit.getY2() + buttonExit.getHeight2() / 2 + 50;
+            int playCenterX = buttonPlay.getX() + buttonPlay.getWidth() / 2;
+            int playCenterY = buttonPlay.getY() + buttonPlay.getHeight() / 2;
+            int aboutCenterX = buttonAbout.getX() + buttonAbout.getWidth() / 2;
+            int aboutCenterY = buttonAbout.getY() + buttonAbout.getHeight() / 2;
+            int moreGamesCenterX = buttonMoreGames.getX() + buttonMoreGames.getWidth() / 2;
+            int moreGamesCenterY = buttonMoreGames.getY() + buttonMoreGames.getHeight() / 2;
+            int resetCenterX = buttonReset.getX() + buttonReset.getWidth() / 2;
+            int resetCenterY = buttonReset.getY() + buttonReset.getHeight() / 2;
+            int helpCenterX = buttonHelp.getX() + buttonHelp.getWidth() / 2;
+            int helpCenterY = buttonHelp.getY() + buttonHelp.getHeight() / 2;
+            int exitCenterX = buttonExit.getX() + buttonExit.getWidth() / 2 + 50;
+            int exitCenterY = buttonExit.getY() + buttonExit.getHeight() / 2 + 50;
 
             int threshold = 500;
             distPlay = squaredDistance(x, y, playCenterX, playCenterY);

@@ -36,7 +36,7 @@ public abstract class Scene {
      */
     public abstract void update(long ms);
 
-    public abstract void paint2(Graphics g);
+    public abstract void paint(Graphics g);
 
     public abstract void keyPressed(int action, int keyCode);
 

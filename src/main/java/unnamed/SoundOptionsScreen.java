@@ -47,8 +47,8 @@ public final class SoundOptionsScreen extends Scene {
         soundOnButton.activate();
         soundOffButton.deactivate();
         
-        soundOnButton.setPosition2(119, 97);
-        soundOffButton.setPosition2(168, 97);
+        soundOnButton.setPosition(119, 97);
+        soundOffButton.setPosition(168, 97);
     }
 
     public final void enter() {
@@ -60,7 +60,7 @@ public final class SoundOptionsScreen extends Scene {
     public final void update(long deltaTime) {
     }
 
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
 		g.setColor(0xb0ebff);
 		g.fillRect(0, 0, 320, 240);
 		
@@ -94,8 +94,8 @@ public final class SoundOptionsScreen extends Scene {
 		g.drawRegion(panelImage, 0, 0, panelImage.getWidth(), panelImage.getHeight(),
 				Sprite.TRANS_MIRROR_ROT180, 160, 115, Graphics.RIGHT | Graphics.TOP);
 		
-        soundOnButton.paint3(g);
-        soundOffButton.paint3(g);
+        soundOnButton.paint(g);
+        soundOffButton.paint(g);
     }
 
     public final void keyPressed(int keyCode, int gameAction) {
@@ -131,10 +131,10 @@ public final class SoundOptionsScreen extends Scene {
     }
 
     public final void pointerReleased(int x, int y) {
-        int soundOnX = soundOnButton.getX2() + soundOnButton.getWidth2() / 2;
-        int soundOnY = soundOnButton.getY2() + soundOnButton.getHeight2() / 2;
-        int soundOffX = soundOffButton.getX2() + soundOffButton.getWidth2() / 2;
-        int soundOffY = soundOffButton.getY2() + soundOffButton.getHeight2() / 2;
+        int soundOnX = soundOnButton.getX() + soundOnButton.getWidth() / 2;
+        int soundOnY = soundOnButton.getY() + soundOnButton.getHeight() / 2;
+        int soundOffX = soundOffButton.getX() + soundOffButton.getWidth() / 2;
+        int soundOffY = soundOffButton.getY() + soundOffButton.getHeight() / 2;
         int onIndex = (distanceSquared(x, y, soundOnX, soundOnY) <=
                 distanceSquared(x, y, soundOffX, soundOffY)) ? 0 : 1;
         if (onIndex == 0) {

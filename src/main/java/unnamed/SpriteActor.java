@@ -29,19 +29,19 @@ public final class SpriteActor {
 
     private int spriteHalfHeight;
 
-    public int getY2() {
+    public int getY() {
         return getSprite().getY();
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return getSprite().getHeight();
     }
 
-    public int getX2() {
+    public int getX() {
         return getSprite().getX();
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return getSprite().getWidth();
     }
 
@@ -63,7 +63,7 @@ public final class SpriteActor {
         state = 0;
     }
 
-    public final void paint3(Graphics g) {
+    public final void paint(Graphics g) {
         if (spriteEnabled[0]) {
             sprites[0].paint(g);
             if (overlay != null) {
@@ -166,7 +166,7 @@ public final class SpriteActor {
         spriteHalfHeight = sprites[0].getHeight() / 2;
     }
 
-    public void setPosition2(final int x, final int y) {
+    public void setPosition(final int x, final int y) {
         if (spriteEnabled[0]) {
             sprites[0].setPosition(x, y);
         } else {

@@ -65,7 +65,7 @@ public class EngineTest {
             public void enter() { }
             public void exit() { }
             public void update(long ms) { }
-            public void paint2(Graphics g) { }
+            public void paint(Graphics g) { }
             public void keyPressed(int action, int keyCode) { }
             public void pointerPressed(int x, int y) { }
             public void pointerReleased(int x, int y) { }

@@ -101,7 +101,7 @@ final class Host {
         for (int i = 0; i < count; i++) {
             now += FRAME;
             scene.update(now);
-            scene.paint2(screen);
+            scene.paint(screen);
         }
     }
 

@@ -258,7 +258,7 @@ public class RoundTest extends RoundFixture {
         GameSave saved = new GameSave();
         game.loadProfile(saved, "KETORACEPROFILE");
         assertEquals(70 + score, saved.points);
-        assertTrue("80 points buy the first health upgrade", ((Sprite) Host.get(round, "shopNotice2")).isVisible());
+        assertTrue("80 points buy the first health upgrade", ((Sprite) Host.get(round, "shopNotice")).isVisible());
         Host.frames(round, 5);
         assertEquals(score, Host.get(round, "displayedScore"));
 
