@@ -73,8 +73,8 @@ public final class Backdrop {
 
    }
 
-   public final void resetScroll() {
-      this.layer.resetTimer();
+   public final void pause() {
+      this.layer.pause();
    }
 
    public final void paint(Graphics graphics) {

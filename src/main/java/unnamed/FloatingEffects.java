@@ -232,7 +232,7 @@ public final class FloatingEffects {
         }
     }
 
-    public final void resume() {
+    public final void pause() {
         for (int i = 0; i < fivePointTimers.length; i++) {
             fivePointTimers[i].clearLastTime();
         }

@@ -260,22 +260,22 @@ public final class GameScene extends Scene {
 
     public final void pauseAll() {
         shopNotice.pause();
-        sky.resetScroll();
-        cloud.stop();
+        sky.pause();
+        cloud.pause();
         Level level = enemies;
-        level.grayEnemies.updateAll();
-        level.bossEnemies.updateAll();
-        level.blueEnemies.updateAll();
-        level.shells.updateAll();
-        level.redEnemies.updateAll();
-        level.starfish.updateAll();
-        level.powerUpKabul.updateAll();
-        level.powerUpCili.updateAll();
-        level.randomItems.updateAll();
-        level.salmon.updateAll();
-        level.checkpoint.updateAll();
+        level.grayEnemies.pause();
+        level.bossEnemies.pause();
+        level.blueEnemies.pause();
+        level.shells.pause();
+        level.redEnemies.pause();
+        level.starfish.pause();
+        level.powerUpKabul.pause();
+        level.powerUpCili.pause();
+        level.randomItems.pause();
+        level.salmon.pause();
+        level.checkpoint.pause();
         dolphin.pauseTimers();
-        scorePopup.resume();
+        scorePopup.pause();
         countdownTimer.clearLastTime();
         shopTimer.clearLastTime();
         endTimer.clearLastTime();

@@ -67,7 +67,7 @@ public final class LevelTrack {
       sheet.listener = handler;
    }
 
-   public final void updateAll() {
+   public final void pause() {
       if (this.timer != null) {
          this.timer.clearLastTime();
       }

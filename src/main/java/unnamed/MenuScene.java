@@ -123,8 +123,8 @@ public final class MenuScene extends Scene {
 
     @Override
     public void reset() {
-        sky.resetScroll();
-        cloud.stop();
+        sky.pause();
+        cloud.pause();
         enemies.grayEnemy.reset();
         enemies.grayBoss.reset();
         enemies.blueEnemy.reset();

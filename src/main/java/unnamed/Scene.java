@@ -49,7 +49,7 @@ public abstract class Scene {
      */
     public abstract void reset();
 
-    public final void updateActors() {
+    public final void pauseActors() {
         final int length = actors.size();
         for (int i = 0; i < length; i++) {
             ((AnimatedSprite) actors.elementAt(i)).pause();

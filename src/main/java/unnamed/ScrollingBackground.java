@@ -61,7 +61,7 @@ public final class ScrollingBackground {
         speed -= acc;
     }
 
-    public final void resetTimer() {
+    public final void pause() {
         timer.clearLastTime();
     }
 

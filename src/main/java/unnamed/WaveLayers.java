@@ -62,9 +62,9 @@ public final class WaveLayers {
       this.phase = 2;
    }
 
-   public final void stop() {
+   public final void pause() {
       for(int i = 0; i < 3; ++i) {
-         this.layers[i].resetTimer();
+         this.layers[i].pause();
       }
 
    }
