@@ -24,7 +24,7 @@ public final class BounceHitHandler implements CollisionListener {
       int y = this.player.rig.getY();
       int width = this.player.rig.getWidth();
       if (!this.state.bossAlive[index]) {
-         if (!this.player.isFlying() && (y >= enemy.getY() || x + width / 2 + 10 < enemy.getX())) {
+         if (!this.player.isShielded() && (y >= enemy.getY() || x + width / 2 + 10 < enemy.getX())) {
             if (this.player.hurtTimer <= 0) {
                this.player.resetShake();
                this.player.hurtTimer = 20;
@@ -33,7 +33,7 @@ public final class BounceHitHandler implements CollisionListener {
             }
          } else {
             if (!this.player.boosting) {
-               this.player.prepareJump();
+               this.player.bounce();
             }
 
             enemy.setVisible(false);

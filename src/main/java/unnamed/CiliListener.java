@@ -24,7 +24,7 @@ public final class CiliListener implements CollisionListener {
     /** Hides the plant, starts the heal state, plays the item sound and shows its banner and tip. */
     public final void onActorCollide(AnimatedSprite powerUp, int type) {
         powerUp.setVisible(false);
-        player.setHurtState();
+        player.setHealState();
         world.game.playSound("get_item");
         world.showModeBanner(2);
         world.showPlantTip();

@@ -35,11 +35,11 @@ public final class CollisionHandler implements CollisionListener {
         // Player harus terbang (melompat) agar poin bisa masuk.
         // X menggunakan tengah player agar lebih akurat
         // Y player harus di atas batas target + 50
-        if (player.isFlying() || (y < target.getY() + 50
+        if (player.isShielded() || (y < target.getY() + 50
                 && x + playerWidth / 2 >= target.getX())) {
             // BERHASIL! Poin masuk
             if (!player.boosting) {
-                player.prepareJump(); // Memantul otomatis jika berhasil
+                player.bounce(); // Memantul otomatis jika berhasil
                 game.game.display.vibrate(100);
             }
 

@@ -23,10 +23,10 @@ public final class EnemyStompHandler implements CollisionListener {
         int py = player.rig.getY();
         int pw = player.rig.getWidth();
         if (flags.grayAlive[index]) return;
-        if (player.isFlying() || (py < enemy.getY() && px + pw / 2 + 10 >= enemy.getX())) {
+        if (player.isShielded() || (py < enemy.getY() && px + pw / 2 + 10 >= enemy.getX())) {
             if (!player.boosting) {
                 game.game.display.vibrate(100);
-                player.prepareJump();
+                player.bounce();
             }
             enemy.setVisible(false);
             game.scorePopup.showTen(enemy.getX() + enemy.getWidth() / 2, enemy.getY() + enemy.getHeight() / 2);

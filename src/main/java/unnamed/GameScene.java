@@ -688,7 +688,7 @@ public final class GameScene extends Scene {
             } else {
                 targetScore += multiplier;
             }
-            if (dolphin.isDamaged()) {
+            if (dolphin.isHealing()) {
                 healthBar.heal(1);
             }
         }

@@ -33,7 +33,7 @@ public final class ItemPickupListener implements CollisionListener {
 
     /**
      * Called when the player collides with the item. Hides the item, puts the player into the
-     * fly state, plays the item sound and updates the game scene.
+     * shield state, plays the item sound and updates the game scene.
      *
      * @param powerUp The item sprite.
      *
@@ -41,7 +41,7 @@ public final class ItemPickupListener implements CollisionListener {
      */
     public final void onActorCollide(AnimatedSprite powerUp, int type) {
         powerUp.setVisible(false);
-        player.setFlyState();
+        player.setShieldState();
         world.game.playSound("get_item");
         world.showModeBanner(1);
         world.showShieldTip();

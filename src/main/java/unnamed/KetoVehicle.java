@@ -16,17 +16,17 @@ public final class KetoVehicle {
 
 	private AnimatedSprite smokeAnim1, smokeAnim2;
 
-	private boolean canRecharge;
+	private boolean showArrowHint;
 	private int flashTimer;
-	private Timer hoverTimer, sprintTimer, dashTimer, rechargeTimer, healTimer, reloadTimer;
+	private Timer hoverTimer, sprintTimer, dashTimer, arrowHintTimer, shieldBlinkTimer, healEffectTimer;
 	private AnimatedSprite[] multiplierAnims;
 	private Dust dust;
 	public int posX;
-	private int posY, moveState, velocity, accel, stepCount, hitCount;
+	private int posY, moveState, velocity, accel, jumpCount, blinkFrames;
 	public int state;
 	private int targetX, targetY;
 	private boolean bobUp;
-	private ArrowIndicator trail;
+	private ArrowIndicator arrows;
 	public boolean boosting, ejected;
 	public int hurtTimer;
 	private static int[] bodyOffset = { -7, 31 },
@@ -161,12 +161,12 @@ public final class KetoVehicle {
 		moveState = 0;
 		velocity = 5;
 		accel = 1;
-		stepCount = 0;
+		jumpCount = 0;
 		state = 0;
 		targetX = 0;
 		targetY = 0;
 		bobUp = false;
-		canRecharge = true;
+		showArrowHint = true;
 
 		rig = new Rig(13, 91, 58);
 		rig.setPart(0, backAnims[0], backOffsets[0][0], backOffsets[0][1]);
@@ -199,17 +199,17 @@ public final class KetoVehicle {
 		rig.setPartVisible(12, false); // heal
 
 		dust = new Dust();
-		trail = new ArrowIndicator();
+		arrows = new ArrowIndicator();
 		sprintTimer = new Timer(100);
 		dashTimer = new Timer(200);
 		hoverTimer = new Timer(150);
-		rechargeTimer = new Timer(2000);
-		healTimer = new Timer(900);
-		reloadTimer = new Timer(800);
-		healTimer.stop();
-		rechargeTimer.stop();
+		arrowHintTimer = new Timer(2000);
+		shieldBlinkTimer = new Timer(900);
+		healEffectTimer = new Timer(800);
+		shieldBlinkTimer.stop();
+		arrowHintTimer.stop();
 		hoverTimer.stop();
-		reloadTimer.stop();
+		healEffectTimer.stop();
 		parachuteAnim.setPosition(-5000, -5000);
 
 	}
@@ -228,12 +228,12 @@ public final class KetoVehicle {
 			if (shieldTimer > 0) {
 				shieldAnim.setFrame(1);
 				headAnim.setFrame(1);
-				if (hitCount > 0 && state == 2) {
+				if (blinkFrames > 0 && state == 2) {
 					rig.setPartEnabled(7, false);
 					rig.setPartEnabled(11, false);
 					rig.paint(g);
-					--hitCount;
-					if (hitCount == 0) {
+					--blinkFrames;
+					if (blinkFrames == 0) {
 						rig.setPartEnabled(7, true);
 						rig.setPartEnabled(11, true);
 					}
@@ -249,12 +249,12 @@ public final class KetoVehicle {
 					playHealEffect();
 					repairPending = false;
 				}
-			} else if (hitCount > 0 && state == 2) {
+			} else if (blinkFrames > 0 && state == 2) {
 				rig.setPartEnabled(7, false);
 				rig.setPartEnabled(11, false);
 				rig.paint(g);
-				--hitCount;
-				if (hitCount == 0) {
+				--blinkFrames;
+				if (blinkFrames == 0) {
 					rig.setPartEnabled(7, true);
 					rig.setPartEnabled(11, true);
 				}
@@ -267,7 +267,7 @@ public final class KetoVehicle {
 		multiplierAnims[1].paint(g);
 
 		dust.paint(g);
-		trail.paint(g);
+		arrows.paint(g);
 
 		if (explosionAnim.isPlaying()) {
 			explosionAnim.setPosition(rig.getX() + shakeX, rig.getY() + shakeY);
@@ -308,13 +308,13 @@ public final class KetoVehicle {
 	}
 
 	public final void jump() {
-		if (boosting || stepCount >= 2 || ejected) {
+		if (boosting || jumpCount >= 2 || ejected) {
 			return;
 		}
 		rig.setPart(0, backAnims[1], backOffsets[1][0], backOffsets[1][1]);
 		rig.setPart(3, legAnims[1], legOffsets[1][0], legOffsets[1][1]);
 		rig.setPart(6, frontAnims[1], frontOffsets[1][0], frontOffsets[1][1]);
-		stepCount++;
+		jumpCount++;
 		hoverTimer.stop();
 		moveState = 1;
 		velocity = -12;
@@ -325,28 +325,28 @@ public final class KetoVehicle {
 		rig.update(t);
 		dust.update(t);
 		explosionAnim.advance(t);
-		trail.update(t, rig);
+		arrows.update(t, rig);
 
-		if (rechargeTimer.tick(t))
-			trail.blinkTimer.start();
+		if (arrowHintTimer.tick(t))
+			arrows.blinkTimer.start();
 
 		if (flashTimer > 0) {
 			flashTimer--;
 			if (flashTimer == 0) {
-				hitCount = 0;
-				if (healTimer.isRunning()) {
-					healTimer.stop();
+				blinkFrames = 0;
+				if (shieldBlinkTimer.isRunning()) {
+					shieldBlinkTimer.stop();
 					setIdleState();
 				} else {
 					flashTimer = 120;
-					healTimer.setInterval(500);
-					healTimer.start();
+					shieldBlinkTimer.setInterval(500);
+					shieldBlinkTimer.start();
 				}
 			}
 		}
 
-		if (reloadTimer.tick(t)) {
-			reloadTimer.stop();
+		if (healEffectTimer.tick(t)) {
+			healEffectTimer.stop();
 			headAnim.setFrameSequence(new int[] { 0, 1 });
 			headAnim.stop();
 			headAnim.setFrame(0);
@@ -422,7 +422,7 @@ public final class KetoVehicle {
 				}
 				dust.clear();
 			} else if (moveState == 0) {
-				stepCount = 0;
+				jumpCount = 0;
 				if (posX >= 35) {
 					posX -= scale << 2;
 				} else if (posX >= 20)
@@ -441,7 +441,7 @@ public final class KetoVehicle {
 					posX -= scale << 1;
 				if (hoverTimer.tick(t)) {
 					if (!ejected) {
-						stepCount = 0;
+						jumpCount = 0;
 						if (bobUp) {
 							posY--;
 							if (posY <= 110) {
@@ -450,7 +450,7 @@ public final class KetoVehicle {
 						} else {
 							posY++;
 							if (posY >= 120) {
-								stepCount = 0;
+								jumpCount = 0;
 								bobUp = !bobUp;
 							}
 						}
@@ -493,8 +493,8 @@ public final class KetoVehicle {
 		multiplierAnims[0].advance(t);
 		multiplierAnims[1].advance(t);
 
-		if (healTimer.tick(t)) {
-			hitCount = 3;
+		if (shieldBlinkTimer.tick(t)) {
+			blinkFrames = 3;
 		}
 
 		if (ejected) {
@@ -580,7 +580,7 @@ public final class KetoVehicle {
 
 	public final void moveUp() {
 		if (boosting && posY >= 0) {
-			resetEffects();
+			hideArrowHint();
 			posY -= 6;
 			targetY -= 6;
 		}
@@ -588,7 +588,7 @@ public final class KetoVehicle {
 
 	public final void moveDown() {
 		if (boosting && posY <= 150) {
-			resetEffects();
+			hideArrowHint();
 			posY += 6;
 			targetY += 6;
 		}
@@ -610,29 +610,29 @@ public final class KetoVehicle {
 		targetX = posX;
 		targetY = posY;
 
-		if (canRecharge)
-			rechargeTimer.start();
+		if (showArrowHint)
+			arrowHintTimer.start();
 	}
 
 	public final void startDash() {
 		if (!boosting || dashTimer.isRunning())
 			return;
-		resetEffects();
+		hideArrowHint();
 		dashTimer.start();
 	}
 
 	public final void moveLeft() {
 		if (boosting && posX >= 40) {
-			resetEffects();
+			hideArrowHint();
 			posX -= 6;
 			targetX -= 6;
 		}
 	}
 
-	private void resetEffects() {
-		canRecharge = false;
-		rechargeTimer.stop();
-		trail.hide();
+	private void hideArrowHint() {
+		showArrowHint = false;
+		arrowHintTimer.stop();
+		arrows.hide();
 	}
 
 	public final void pauseTimers() {
@@ -642,9 +642,9 @@ public final class KetoVehicle {
 		sprintTimer.clearLastTime();
 		rig.pause();
 		dashTimer.clearLastTime();
-		rechargeTimer.clearLastTime();
-		healTimer.clearLastTime();
-		reloadTimer.clearLastTime();
+		arrowHintTimer.clearLastTime();
+		shieldBlinkTimer.clearLastTime();
+		healEffectTimer.clearLastTime();
 		dust.pause();
 		jumpingAnim.pause();
 		parachuteAnim.pause();
@@ -652,8 +652,8 @@ public final class KetoVehicle {
 
 	public final void land() {
 		dashTimer.stop();
-		rechargeTimer.stop();
-		trail.hide();
+		arrowHintTimer.stop();
+		arrows.hide();
 		rig.setPart(0, backAnims[0], backOffsets[0][0], backOffsets[0][1]);
 		rig.setPart(3, legAnims[0], legOffsets[0][0], legOffsets[0][1]);
 		rig.setPart(4, headAnims[0], headOffsets[0][0], headOffsets[0][1]);
@@ -667,14 +667,14 @@ public final class KetoVehicle {
 			moveState = 2;
 			hoverTimer.start();
 			bobUp = true;
-			stepCount = 0;
+			jumpCount = 0;
 		} else {
 			moveState = 1;
 		}
 
 	}
 
-	public final void prepareJump() {
+	public final void bounce() {
 		if (boosting || ejected)
 			return;
 		rig.setPart(0, backAnims[1], backOffsets[1][0], backOffsets[1][1]);
@@ -688,15 +688,15 @@ public final class KetoVehicle {
 
 	}
 
-	public final boolean isFlying() {
+	public final boolean isShielded() {
 		return state == 2 || state == 5;
 	}
 
-	public final boolean isDamaged() {
+	public final boolean isHealing() {
 		return state == 1 || state == 4;
 	}
 
-	public final void setFlyState() {
+	public final void setShieldState() {
 		rig.setPartVisible(0, true);
 		rig.setPartVisible(1, true);
 		rig.setPart(2, headAnim);
@@ -713,7 +713,7 @@ public final class KetoVehicle {
 		rig.setPartVisible(12, false);
 
 		flashTimer = 330;
-		healTimer.stop();
+		shieldBlinkTimer.stop();
 		state = 2;
 	}
 
@@ -734,7 +734,7 @@ public final class KetoVehicle {
 		state = 0;
 	}
 
-	public final void setHurtState() {
+	public final void setHealState() {
 		rig.setPartVisible(0, true); // back
 		rig.setPartVisible(1, true); // body
 		rig.setPartEnabled(2, true); // head
@@ -750,8 +750,8 @@ public final class KetoVehicle {
 		rig.setPartVisible(12, true); // heal
 
 		flashTimer = 330;
-		healTimer.stop();
-		reloadTimer.start();
+		shieldBlinkTimer.stop();
+		healEffectTimer.start();
 
 		headAnim.setFrameSequence(new int[] { 2, 3, 4, 5, 2, 3, 4, 5, 0 });
 		headAnim.setFrame(1);
@@ -765,7 +765,7 @@ public final class KetoVehicle {
 	}
 
 	public final void playHealEffect() {
-		reloadTimer.start();
+		healEffectTimer.start();
 		rig.setPartVisible(12, true);
 		headAnim.setFrameSequence(new int[] { 2, 3, 4, 5, 2, 3, 4, 5, 0 });
 		headAnim.setFrame(1);
@@ -822,29 +822,29 @@ public final class KetoVehicle {
 		moveState = 0;
 		velocity = 5;
 		accel = 1;
-		stepCount = 0;
+		jumpCount = 0;
 		explosionAnim.setDelay(150);
 		explosionAnim.setLoopCount(2);
 		explosionAnim.stop();
-		healTimer.stop();
-		rechargeTimer.stop();
+		shieldBlinkTimer.stop();
+		arrowHintTimer.stop();
 		hoverTimer.stop();
-		reloadTimer.stop();
+		healEffectTimer.stop();
 		dust.reset();
-		trail.blinkTimer.stop();
-		trail.hide();
+		arrows.blinkTimer.stop();
+		arrows.hide();
 		jumpingAnim.stop();
 		parachuteAnim.stop();
 		smokeAnim1.stop();
 		smokeAnim2.stop();
-		canRecharge = true;
+		showArrowHint = true;
 		hurtTimer = 0;
 	}
 
 	public final void setTargetPosition(int posX, int posY) {
 		targetX = posX - (rig.getWidth() / 2);
 		targetY = posY - (rig.getHeight() / 2);
-		resetEffects();
+		hideArrowHint();
 	}
 
 	public final int eject() {

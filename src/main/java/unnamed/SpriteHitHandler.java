@@ -20,7 +20,7 @@ public final class SpriteHitHandler implements CollisionListener {
    }
 
    public final void onCollide(Sprite sprite, int index) {
-      if (this.player.isFlying()) {
+      if (this.player.isShielded()) {
          sprite.setVisible(false);
          this.game.scorePopup.showHundred(sprite.getX() + sprite.getWidth() / 2, sprite.getY() + sprite.getHeight() / 2);
          this.effects.spawn(sprite.getX(), sprite.getY());

@@ -62,7 +62,7 @@ public class RoundTest extends RoundFixture {
         assertEquals(2, round.healthBar.life);
         assertEquals(0, round.bottomRightKills);
         level.redEnemies.reset();
-        round.dolphin.setFlyState();
+        round.dolphin.setShieldState();
         meet(level.redEnemies, level.redAlive, 16, 20);
         assertEquals(100, pending());
         assertEquals(1, round.bottomRightKills);
@@ -157,7 +157,7 @@ public class RoundTest extends RoundFixture {
         startRound();
         Race.profile.shieldTipSeen = false;
         meet(level.powerUpKabul, null, 20, 20);
-        assertTrue(round.dolphin.isFlying());
+        assertTrue(round.dolphin.isShielded());
         assertTrue(shown("modeBannerShowing"));
         assertTrue(shown("popupShown"));
         assertEquals(4, Host.get(round, "popupType"));
@@ -188,7 +188,7 @@ public class RoundTest extends RoundFixture {
         startRound();
         round.healthBar.damage(10);
         meet(level.powerUpCili, null, 20, 20);
-        assertTrue(round.dolphin.isDamaged());
+        assertTrue(round.dolphin.isHealing());
         Host.frames(round, 80);
         assertTrue(round.healthBar.life > 5);
     }
