@@ -23,13 +23,13 @@ public final class BounceHitHandler implements CollisionListener {
       int x = this.player.rig.getX();
       int y = this.player.rig.getY();
       int width = this.player.rig.getWidth();
-      if (!this.state.bossAlive[index]) {
+      if (!this.state.bossHandled[index]) {
          if (!this.player.isShielded() && (y >= enemy.getY() || x + width / 2 + 10 < enemy.getX())) {
             if (this.player.hurtTimer <= 0) {
                this.player.resetShake();
                this.player.hurtTimer = 20;
                this.game.healthBar.damage(15);
-               this.state.bossAlive[index] = true;
+               this.state.bossHandled[index] = true;
             }
          } else {
             if (!this.player.boosting) {
@@ -42,7 +42,7 @@ public final class BounceHitHandler implements CollisionListener {
             this.game.addPoints(100 * this.game.multiplier);
             this.game.topRightKills++;
             this.game.game.display.vibrate(100);
-            this.state.bossAlive[index] = true;
+            this.state.bossHandled[index] = true;
          }
       }
 

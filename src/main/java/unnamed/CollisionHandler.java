@@ -28,7 +28,7 @@ public final class CollisionHandler implements CollisionListener {
         final int y = player.rig.getY();
         final int playerWidth = player.rig.getWidth();
         // Lewati objek yang sudah diproses
-        if (state.blueAlive[index]) {
+        if (state.blueHandled[index]) {
             return;
         }
 
@@ -51,7 +51,7 @@ public final class CollisionHandler implements CollisionListener {
                     target.getY());
             game.addPoints(20 * game.multiplier);
             game.bottomLeftKills++;
-            state.blueAlive[index] = true;
+            state.blueHandled[index] = true;
         } else {
             // GAGAL - Poin lewat tanpa terkena
             if (player.hurtTimer <= 20) {
@@ -59,7 +59,7 @@ public final class CollisionHandler implements CollisionListener {
             }
             player.resetShake();
             game.healthBar.damage(10);
-            state.blueAlive[index] = true;
+            state.blueHandled[index] = true;
         }
     }
 

@@ -110,34 +110,34 @@ public class EnemySpawner {
     		scrollOffset -= spawnSchedule[spawnIndex][0];
     		switch (spawnSchedule[spawnIndex][2]) {
     			case 0:
-    				shell.findIndex(320 + scrollOffset, spawnSchedule[spawnIndex][1]);
+    				shell.spawn(320 + scrollOffset, spawnSchedule[spawnIndex][1]);
     				break;
     			case 1:
-    				starfish.findIndex(320 + scrollOffset, spawnSchedule[spawnIndex][1]);
+    				starfish.spawn(320 + scrollOffset, spawnSchedule[spawnIndex][1]);
     				break;
 	    		case 2:
-	            	blueEnemy.findIndex(320 + scrollOffset, spawnSchedule[spawnIndex][1]);
+	            	blueEnemy.spawn(320 + scrollOffset, spawnSchedule[spawnIndex][1]);
 	            	break;
 	    		case 3: 
-	            	redEnemy.findIndex(320 + scrollOffset + 300, spawnSchedule[spawnIndex][1]);
+	            	redEnemy.spawn(320 + scrollOffset + 300, spawnSchedule[spawnIndex][1]);
 	            	break;
 	    		case 4:
-	            	grayEnemy.findIndex(320 + scrollOffset, spawnSchedule[spawnIndex][1]);
+	            	grayEnemy.spawn(320 + scrollOffset, spawnSchedule[spawnIndex][1]);
 	            	break;
 	    		case 6: 
-	            	kabulPowerUp.findIndex(320 + scrollOffset, spawnSchedule[spawnIndex][1]);
+	            	kabulPowerUp.spawn(320 + scrollOffset, spawnSchedule[spawnIndex][1]);
 	            	break;
 	    		case 7: 
-	            	ciliPowerUp.findIndex(320 + scrollOffset, spawnSchedule[spawnIndex][1]);
+	            	ciliPowerUp.spawn(320 + scrollOffset, spawnSchedule[spawnIndex][1]);
 	            	break;
 	    		case 8:
-	            	grayBoss.findIndex(320 + scrollOffset + 300, spawnSchedule[spawnIndex][1]);
+	            	grayBoss.spawn(320 + scrollOffset + 300, spawnSchedule[spawnIndex][1]);
 	            	break;
 	    		case 9:
-	            	randomItem.findIndex(320 + scrollOffset + 300, spawnSchedule[spawnIndex][1]);
+	            	randomItem.spawn(320 + scrollOffset + 300, spawnSchedule[spawnIndex][1]);
 	            	break;
 	    		case 10:
-	            	salmon.findIndex(320 + scrollOffset, spawnSchedule[spawnIndex][1]);
+	            	salmon.spawn(320 + scrollOffset, spawnSchedule[spawnIndex][1]);
 	            	break;
     		}
     		spawnIndex ++;

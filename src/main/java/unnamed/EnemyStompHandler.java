@@ -22,7 +22,7 @@ public final class EnemyStompHandler implements CollisionListener {
         int px = player.rig.getX();
         int py = player.rig.getY();
         int pw = player.rig.getWidth();
-        if (flags.grayAlive[index]) return;
+        if (flags.grayHandled[index]) return;
         if (player.isShielded() || (py < enemy.getY() && px + pw / 2 + 10 >= enemy.getX())) {
             if (!player.boosting) {
                 game.game.display.vibrate(100);
@@ -33,12 +33,12 @@ public final class EnemyStompHandler implements CollisionListener {
             effects.spawn(enemy.getX(), enemy.getY());
             game.addPoints(10 * game.multiplier);
             game.topLeftKills++;
-            flags.grayAlive[index] = true;
+            flags.grayHandled[index] = true;
         } else if (player.hurtTimer <= 0) {
             player.resetShake();
             player.hurtTimer = 20;
             game.healthBar.damage(5);
-            flags.grayAlive[index] = true;
+            flags.grayHandled[index] = true;
         }
     }
 }

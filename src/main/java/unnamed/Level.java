@@ -23,31 +23,31 @@ public final class Level {
 
     public int speedScale = 1;
     private int[][] spawnScript = ParameterTable.table;
-    public final boolean[] blueAlive;
-    public final boolean[] redAlive;
-    public final boolean[] grayAlive;
-    public final boolean[] bossAlive;
+    public final boolean[] blueHandled;
+    public final boolean[] redHandled;
+    public final boolean[] grayHandled;
+    public final boolean[] bossHandled;
     private int tempIndex;
 
     private final GameScene game;
-    private final Rig viewport;
+    private final Rig vehicleRig;
     private boolean checkpointReached;
 
     public Level(GameScene game, KetoVehicle vehicle, WaveLayers waves) throws IOException {
-        this.viewport = vehicle.rig;
+        this.vehicleRig = vehicle.rig;
         this.game = game;
-        this.blueEnemies   = new LevelTrack(new SpriteSheet("/game/enemy-blue.png", 4),        new SpriteSheet("/game/enemy-blue-dead.png", 4),       10000, 130, viewport);
-        this.redEnemies    = new LevelTrack(new SpriteSheet("/game/enemy-red.png", 3),         new SpriteSheet("/game/enemy-red-dead.png", 3),        10000, 150, viewport);
-        this.grayEnemies   = new LevelTrack(new SpriteSheet("/game/enemy-gray.png", 57, 35, 83L, 12),     new SpriteSheet("/game/enemy-gray-dead.png", 12),       6000, 100, viewport);
+        this.blueEnemies   = new LevelTrack(new SpriteSheet("/game/enemy-blue.png", 4),        new SpriteSheet("/game/enemy-blue-dead.png", 4),       10000, 130, vehicleRig);
+        this.redEnemies    = new LevelTrack(new SpriteSheet("/game/enemy-red.png", 3),         new SpriteSheet("/game/enemy-red-dead.png", 3),        10000, 150, vehicleRig);
+        this.grayEnemies   = new LevelTrack(new SpriteSheet("/game/enemy-gray.png", 57, 35, 83L, 12),     new SpriteSheet("/game/enemy-gray-dead.png", 12),       6000, 100, vehicleRig);
         this.bossEnemies   = new LevelTrack(new SpriteSheet("/game/enemy-gray-boss.png", 72, 34, 200L, 5),
-                new SpriteSheet("/game/enemy-gray-boss-dead.png", 5),  15000,  80, viewport);
-        this.shells        = new LevelTrack(new SpriteSheet("/game/shell.png", 50),            1000,     50, viewport);
-        this.powerUpKabul    = new LevelTrack(new SpriteSheet("/game/pu-kabul.png", 40, 38, 250L, 1),      10000,  70, viewport);
-        this.powerUpCili     = new LevelTrack(new SpriteSheet("/game/pu-cili.png", 40, 38, 250L, 1),       12000,  50, viewport);
-        this.starfish   = new LevelTrack(new SpriteSheet("/game/starfish.png", 40, 38, 250L, 1),    23000,  40, viewport);
-        this.randomItems   = new LevelTrack(new SpriteSheet("/game/random.png", 2), 20000, 60, viewport);
-        this.salmon  = new LevelTrack(new SpriteSheet("/game/salmon-fish.png", 35, 52, 150L, 2),     10000,  60, viewport);
-        this.checkpoint   = new LevelTrack(new SpriteSheet("/game/checkpoint.png", 1),         60000, 120, viewport);
+                new SpriteSheet("/game/enemy-gray-boss-dead.png", 5),  15000,  80, vehicleRig);
+        this.shells        = new LevelTrack(new SpriteSheet("/game/shell.png", 50),            1000,     50, vehicleRig);
+        this.powerUpKabul    = new LevelTrack(new SpriteSheet("/game/pu-kabul.png", 40, 38, 250L, 1),      10000,  70, vehicleRig);
+        this.powerUpCili     = new LevelTrack(new SpriteSheet("/game/pu-cili.png", 40, 38, 250L, 1),       12000,  50, vehicleRig);
+        this.starfish   = new LevelTrack(new SpriteSheet("/game/starfish.png", 40, 38, 250L, 1),    23000,  40, vehicleRig);
+        this.randomItems   = new LevelTrack(new SpriteSheet("/game/random.png", 2), 20000, 60, vehicleRig);
+        this.salmon  = new LevelTrack(new SpriteSheet("/game/salmon-fish.png", 35, 52, 150L, 2),     10000,  60, vehicleRig);
+        this.checkpoint   = new LevelTrack(new SpriteSheet("/game/checkpoint.png", 1),         60000, 120, vehicleRig);
 
         // Hook up collision listeners
         this.blueEnemies.setHandler(new CollisionHandler(game, vehicle, blueEnemies.secondary, this));
@@ -62,14 +62,14 @@ public final class Level {
         this.salmon.setHandler(new ItemPickup(game));
 
         // Initialize alive flags and attach to tracks
-        this.blueAlive = new boolean[blueEnemies.primary.count];
-        this.redAlive = new boolean[redEnemies.primary.count];
-        this.grayAlive = new boolean[grayEnemies.primary.count];
-        this.bossAlive = new boolean[bossEnemies.primary.count];
-        blueEnemies.setHidden(blueAlive);
-        redEnemies.setHidden(redAlive);
-        grayEnemies.setHidden(grayAlive);
-        bossEnemies.setHidden(bossAlive);
+        this.blueHandled = new boolean[blueEnemies.primary.count];
+        this.redHandled = new boolean[redEnemies.primary.count];
+        this.grayHandled = new boolean[grayEnemies.primary.count];
+        this.bossHandled = new boolean[bossEnemies.primary.count];
+        blueEnemies.setHandled(blueHandled);
+        redEnemies.setHandled(redHandled);
+        grayEnemies.setHandled(grayHandled);
+        bossEnemies.setHandled(bossHandled);
         redEnemies.setListener(new LevelEventForwarder(this, game));
         bossEnemies.setListener(new ProgressListener(this, game));
 
@@ -106,13 +106,13 @@ public final class Level {
         this.checkpoint.step(now, step);
 
         if (!LevelTrack.paused) {
-            // Pull nearby shells toward the viewport center
-            int centerX = viewport.getX() + viewport.getWidth() / 2;
-            int centerY = viewport.getY() + viewport.getHeight() / 2;
-            BoundedSprite[] projectiles = shells.primary.sprites;
+            // Pull nearby shells toward the vehicle's center
+            int centerX = vehicleRig.getX() + vehicleRig.getWidth() / 2;
+            int centerY = vehicleRig.getY() + vehicleRig.getHeight() / 2;
+            BoundedSprite[] shellSprites = shells.primary.sprites;
 
             for (int i = 0; i < 50; i++) {
-                Sprite s = projectiles[i];
+                Sprite s = shellSprites[i];
                 if (s.isVisible()) {
                     int dx = centerX - (s.getX() + s.getWidth() / 2);
                     int dy = centerY - (s.getY() + s.getHeight() / 2);
@@ -142,8 +142,8 @@ public final class Level {
             if (chk.isVisible() && !checkpointReached && chk.getX() <= centerX) {
                 checkpointReached = true;
                 game.scorePopup.showHundred(
-                        viewport.getX() + viewport.getWidth() / 2,
-                        viewport.getY() + viewport.getHeight() / 2);
+                        vehicleRig.getX() + vehicleRig.getWidth() / 2,
+                        vehicleRig.getY() + vehicleRig.getHeight() / 2);
                 game.healthBar.heal(10);
                 game.dolphin.playHealEffect();
                 game.reachCheckpoint();
@@ -156,45 +156,45 @@ public final class Level {
             elapsed -= spawnScript[spawnIndex][0];
             switch (spawnScript[spawnIndex][2]) {
                 case 0:
-                    shells.findIndex(320 + elapsed, spawnScript[spawnIndex][1]);
+                    shells.spawn(320 + elapsed, spawnScript[spawnIndex][1]);
                     break;
                 case 1:
-                    starfish.findIndex(320 + elapsed, spawnScript[spawnIndex][1]);
+                    starfish.spawn(320 + elapsed, spawnScript[spawnIndex][1]);
                     break;
                 case 2:
-                    tempIndex = blueEnemies.findIndex(320 + elapsed, spawnScript[spawnIndex][1]);
-                    blueAlive[tempIndex] = false;
+                    tempIndex = blueEnemies.spawn(320 + elapsed, spawnScript[spawnIndex][1]);
+                    blueHandled[tempIndex] = false;
                     break;
                 case 3:
-                    tempIndex = redEnemies.findIndex(320 + elapsed + 300, spawnScript[spawnIndex][1]);
-                    game.scorePopup.showBuntal(spawnScript[spawnIndex][1] + (redEnemies.getCount() >> 1));
-                    redAlive[tempIndex] = false;
+                    tempIndex = redEnemies.spawn(320 + elapsed + 300, spawnScript[spawnIndex][1]);
+                    game.scorePopup.showBuntal(spawnScript[spawnIndex][1] + (redEnemies.getSize() >> 1));
+                    redHandled[tempIndex] = false;
                     break;
                 case 4:
-                    tempIndex = grayEnemies.findIndex(320 + elapsed, spawnScript[spawnIndex][1]);
-                    grayAlive[tempIndex] = false;
+                    tempIndex = grayEnemies.spawn(320 + elapsed, spawnScript[spawnIndex][1]);
+                    grayHandled[tempIndex] = false;
                     break;
                 case 5:
-                    checkpoint.findIndex(320 + elapsed, spawnScript[spawnIndex][1]);
+                    checkpoint.spawn(320 + elapsed, spawnScript[spawnIndex][1]);
                     LevelTrack.headSprite.setFrame(1);
                     checkpointReached = false;
                     break;
                 case 6:
-                    powerUpKabul.findIndex(320 + elapsed, spawnScript[spawnIndex][1]);
+                    powerUpKabul.spawn(320 + elapsed, spawnScript[spawnIndex][1]);
                     break;
                 case 7:
-                    powerUpCili.findIndex(320 + elapsed, spawnScript[spawnIndex][1]);
+                    powerUpCili.spawn(320 + elapsed, spawnScript[spawnIndex][1]);
                     break;
                 case 8:
-                    tempIndex = bossEnemies.findIndex(320 + elapsed + 300, spawnScript[spawnIndex][1]);
-                    game.scorePopup.showSeabird(spawnScript[spawnIndex][1] + (bossEnemies.getCount() >> 1) + 10);
-                    bossAlive[tempIndex] = false;
+                    tempIndex = bossEnemies.spawn(320 + elapsed + 300, spawnScript[spawnIndex][1]);
+                    game.scorePopup.showSeabird(spawnScript[spawnIndex][1] + (bossEnemies.getSize() >> 1) + 10);
+                    bossHandled[tempIndex] = false;
                     break;
                 case 9:
-                    randomItems.findIndex(320 + elapsed + 300, spawnScript[spawnIndex][1]);
+                    randomItems.spawn(320 + elapsed + 300, spawnScript[spawnIndex][1]);
                     break;
                 case 10:
-                    salmon.findIndex(320 + elapsed, spawnScript[spawnIndex][1] - 27);
+                    salmon.spawn(320 + elapsed, spawnScript[spawnIndex][1] - 27);
                     break;
             }
             spawnIndex++;
@@ -215,10 +215,10 @@ public final class Level {
         elapsed = 0;
 
         // Clear alive flags
-        for (int i = 0; i < blueAlive.length; i++) blueAlive[i] = false;
-        for (int i = 0; i < redAlive.length; i++) redAlive[i] = false;
-        for (int i = 0; i < grayAlive.length; i++) grayAlive[i] = false;
-        for (int i = 0; i < bossAlive.length; i++) bossAlive[i] = false;
+        for (int i = 0; i < blueHandled.length; i++) blueHandled[i] = false;
+        for (int i = 0; i < redHandled.length; i++) redHandled[i] = false;
+        for (int i = 0; i < grayHandled.length; i++) grayHandled[i] = false;
+        for (int i = 0; i < bossHandled.length; i++) bossHandled[i] = false;
 
         // Reset all tracks
         blueEnemies.reset();

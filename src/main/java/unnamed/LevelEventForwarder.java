@@ -8,7 +8,7 @@ final class LevelEventForwarder implements ProgressCallback {
       this.game = game;
    }
 
-   public final void onScore(int value) {
-      this.game.scorePopup.showBuntal(value);
+   public final void onSpawn(int y) {
+      this.game.scorePopup.showBuntal(y);
    }
 }

@@ -11,10 +11,10 @@ public final class LevelTrack {
    public final SpriteSheet primary;
    public final SpriteSheet secondary;
    public Timer timer;
-   private boolean[] hidden;
+   private boolean[] handled;
    private final int offset;
    private ProgressCallback listener;
-   private final Rig filter;
+   private final Rig vehicleRig;
    public static boolean paused;
    private static AnimatedSprite tailSprite;
    public static AnimatedSprite headSprite;
@@ -22,7 +22,7 @@ public final class LevelTrack {
    public static AnimatedSprite spinnerSprite;
    private static Sprite boardSprite;
 
-   public LevelTrack(SpriteSheet primary, SpriteSheet secondary, int interval, int offset, Rig filter) {
+   public LevelTrack(SpriteSheet primary, SpriteSheet secondary, int interval, int offset, Rig vehicleRig) {
       this.primary = primary;
       this.secondary = secondary;
       primary.pool = pool;
@@ -42,20 +42,20 @@ public final class LevelTrack {
 
       this.timer = new Timer(interval);
       this.offset = offset;
-      this.filter = filter;
+      this.vehicleRig = vehicleRig;
    }
 
-   public LevelTrack(SpriteSheet primary, int interval, int offset, Rig filter) {
+   public LevelTrack(SpriteSheet primary, int interval, int offset, Rig vehicleRig) {
       this.primary = primary;
       this.secondary = null;
       primary.pool = pool;
       this.timer = new Timer(interval);
       this.offset = offset;
-      this.filter = filter;
+      this.vehicleRig = vehicleRig;
    }
 
-   public final void setHidden(boolean[] hidden) {
-      this.hidden = hidden;
+   public final void setHandled(boolean[] handled) {
+      this.handled = handled;
    }
 
    public final void setListener(ProgressCallback listener) {
@@ -80,7 +80,7 @@ public final class LevelTrack {
 
    }
 
-   public final int findIndex(int x, int y) {
+   public final int spawn(int x, int y) {
       return this.primary.spawn(x, y);
    }
 
@@ -96,22 +96,22 @@ public final class LevelTrack {
          int index;
          if (this.listener != null) {
             index = this.primary.spawn(820, this.offset);
-            if (this.hidden != null) {
-               this.hidden[index] = false;
+            if (this.handled != null) {
+               this.handled[index] = false;
             }
 
-            this.listener.onScore(this.offset + (this.primary.size >> 1));
+            this.listener.onSpawn(this.offset + (this.primary.size >> 1));
          } else {
             index = this.primary.spawn(320, this.offset);
-            if (this.hidden != null) {
-               this.hidden[index] = false;
+            if (this.handled != null) {
+               this.handled[index] = false;
             }
          }
       }
 
-      if (!paused && this.filter != null) {
+      if (!paused && this.vehicleRig != null) {
          SpriteSheet sheet = this.primary;
-         Rig rig = this.filter;
+         Rig rig = this.vehicleRig;
          boolean hit = false;
          int i;
          if (sheet.animated) {
@@ -194,7 +194,7 @@ public final class LevelTrack {
 
    }
 
-   public final int getCount() {
+   public final int getSize() {
       return this.primary.size;
    }
 

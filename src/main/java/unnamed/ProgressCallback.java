@@ -4,5 +4,5 @@ package unnamed;
  * Dipanggil oleh LevelTrack setiap kali timer-nya memunculkan sprite baru.
  */
 public interface ProgressCallback {
-    public void onScore(int value);
+    public void onSpawn(int y);
 }

@@ -7,9 +7,8 @@ final class ProgressListener implements ProgressCallback {
         this.game = game;
     }
 
-    /** Forwards the value to the score popup. */
-    public final void onScore(int amount) {
-        int count = amount;
-        game.scorePopup.showSeabird(count);
+    /** Forwards the y to the score popup. */
+    public final void onSpawn(int y) {
+        game.scorePopup.showSeabird(y);
     }
 }

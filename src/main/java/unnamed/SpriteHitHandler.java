@@ -27,10 +27,10 @@ public final class SpriteHitHandler implements CollisionListener {
          this.game.addPoints(100 * this.game.multiplier);
          this.game.bottomRightKills++;
          this.game.game.display.vibrate(100);
-      } else if (!this.state.redAlive[index] && this.player.hurtTimer <= 0) {
+      } else if (!this.state.redHandled[index] && this.player.hurtTimer <= 0) {
          this.player.resetShake();
          this.player.hurtTimer = 20;
-         this.state.redAlive[index] = true;
+         this.state.redHandled[index] = true;
          this.game.healthBar.damage(13);
       }
    }

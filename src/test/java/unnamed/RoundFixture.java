@@ -34,11 +34,11 @@ abstract class RoundFixture {
     }
 
     /** Puts a sprite of the track at (dx, dy) from the vehicle, plus the track's scroll, and runs a frame. */
-    Sprite meet(LevelTrack track, boolean[] alive, int dx, int dy) throws Exception {
+    Sprite meet(LevelTrack track, boolean[] handled, int dx, int dy) throws Exception {
         Rig rig = round.dolphin.rig;
-        int index = track.findIndex(rig.getX() + dx, rig.getY() + dy);
-        if (alive != null) {
-            alive[index] = false;
+        int index = track.spawn(rig.getX() + dx, rig.getY() + dy);
+        if (handled != null) {
+            handled[index] = false;
         }
         Sprite sprite = track.primary.animated ? (Sprite) track.primary.actors[index] : track.primary.sprites[index];
         Host.frames(round, 1);

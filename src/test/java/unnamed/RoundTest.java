@@ -41,37 +41,37 @@ public class RoundTest extends RoundFixture {
     @Test
     public void encountersScoreFromAboveOrHurt() throws Exception {
         startRound();
-        meet(level.blueEnemies, level.blueAlive, 0, 20);
+        meet(level.blueEnemies, level.blueHandled, 0, 20);
         assertEquals(20, pending());
         assertEquals(1, round.bottomLeftKills);
-        meet(level.grayEnemies, level.grayAlive, 4, 30);
+        meet(level.grayEnemies, level.grayHandled, 4, 30);
         assertEquals(30, pending());
         assertEquals(1, round.topLeftKills);
-        meet(level.bossEnemies, level.bossAlive, 16, 30);
+        meet(level.bossEnemies, level.bossHandled, 16, 30);
         assertEquals(130, pending());
         assertEquals(1, round.topRightKills);
         assertTrue("the boss falls as a dead boss", level.bossEnemies.secondary.sprites[4].isVisible());
         assertEquals(15, round.healthBar.life);
 
-        meet(level.blueEnemies, level.blueAlive, 68, 20);
+        meet(level.blueEnemies, level.blueHandled, 68, 20);
         assertEquals(5, round.healthBar.life);
         assertEquals(1, round.bottomLeftKills);
 
         startRound();
-        meet(level.redEnemies, level.redAlive, 16, 20);
+        meet(level.redEnemies, level.redHandled, 16, 20);
         assertEquals(2, round.healthBar.life);
         assertEquals(0, round.bottomRightKills);
         level.redEnemies.reset();
         round.dolphin.setShieldState();
-        meet(level.redEnemies, level.redAlive, 16, 20);
+        meet(level.redEnemies, level.redHandled, 16, 20);
         assertEquals(100, pending());
         assertEquals(1, round.bottomRightKills);
 
         startRound();
-        meet(level.grayEnemies, level.grayAlive, 4, -10);
+        meet(level.grayEnemies, level.grayHandled, 4, -10);
         assertEquals(10, round.healthBar.life);
         Host.frames(round, 25);
-        meet(level.bossEnemies, level.bossAlive, 16, -10);
+        meet(level.bossEnemies, level.bossHandled, 16, -10);
         assertEquals(0, round.healthBar.life);
         assertEquals(0, round.topLeftKills + round.topRightKills);
     }
@@ -85,7 +85,7 @@ public class RoundTest extends RoundFixture {
 
         Race.profile.magnetLevel = 1;
         Rig rig = round.dolphin.rig;
-        Sprite shell = level.shells.primary.sprites[level.shells.findIndex(rig.getX() + 45, rig.getY() - 30)];
+        Sprite shell = level.shells.primary.sprites[level.shells.spawn(rig.getX() + 45, rig.getY() - 30)];
         int y = shell.getY();
         Host.frames(round, 1);
         assertTrue("the magnet pulls the shell in", shell.getY() > y);
@@ -97,7 +97,7 @@ public class RoundTest extends RoundFixture {
 
         Object sky = Host.get(round, "sky");
         assertEquals(null, Host.get(sky, "frameImage"));
-        level.checkpoint.findIndex(rig.getX() + rig.getWidth() / 2, 120);
+        level.checkpoint.spawn(rig.getX() + rig.getWidth() / 2, 120);
         int before = pending();
         Host.frames(round, 1);
         assertEquals(1, Host.get(round, "checkpoints"));
@@ -243,8 +243,8 @@ public class RoundTest extends RoundFixture {
     @Test
     public void gameOverShowsTheResultAndSavesThePoints() throws Exception {
         startRound();
-        meet(level.blueEnemies, level.blueAlive, 0, 20);
-        meet(level.grayEnemies, level.grayAlive, 4, 30);
+        meet(level.blueEnemies, level.blueHandled, 0, 20);
+        meet(level.grayEnemies, level.grayHandled, 4, 30);
         Race.profile.points = 70;
         round.healthBar.damage(100);
         Host.frames(round, 20);
