@@ -130,11 +130,11 @@ public final class AnimatedSprite extends BoundedSprite {
     /**
      * Loads successive frames when the delay period has expired.
      * 
-     * @param deltaTime The time passed since the previous update.
+     * @param now The current time in milliseconds.
      */
-    public final void advance(long deltaTime) {
+    public final void advance(long now) {
         if (!playing) return;
-        if (timer.tick(deltaTime)) {
+        if (timer.tick(now)) {
             // Switch to next frame.
             if (getFrame() + 1 == getFrameSequenceLength()) {
                 if (loopsRemaining != -1) {

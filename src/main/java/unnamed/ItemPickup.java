@@ -14,7 +14,7 @@ public final class ItemPickup implements CollisionListener {
     }
 
     /** Hides the collected item and applies its effects. */
-    public final void onActorCollide(AnimatedSprite powerUp, int count) {
+    public final void onActorCollide(AnimatedSprite powerUp, int index) {
         powerUp.setVisible(false);
 
         // Heal health bar by 10

@@ -16,7 +16,7 @@ public final class ItemPickupHandler implements CollisionListener {
         this.flags = flags;
     }
 
-    @Override public void onCollide(Sprite sprite, int damage) {}
+    @Override public void onCollide(Sprite sprite, int index) {}
 
     @Override public void onActorCollide(AnimatedSprite item, int index) {
         item.setVisible(false);

@@ -15,12 +15,12 @@ public final class ItemPickupListener implements CollisionListener {
      * Constructs an ItemPickupListener object. Note that the player object is passed to this
      * object by reference.
      *
-     * @param track The game scene that this collision listener is tied to.
+     * @param world The game scene that this collision listener is tied to.
      * @param player A sprite object that corresponds to the player.
      */
-    public ItemPickupListener(GameScene track, KetoVehicle player) {
+    public ItemPickupListener(GameScene world, KetoVehicle player) {
         this.player = player;
-        this.world = track;
+        this.world = world;
     }
 
     /**

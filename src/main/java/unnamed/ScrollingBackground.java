@@ -21,7 +21,7 @@ public final class ScrollingBackground {
     private final int tileWidth;
     private boolean visible;
 
-    public ScrollingBackground(String imgPath, int spawnX, int posY, int dummy, int dummy2) throws IOException {
+    public ScrollingBackground(String imgPath, int updateFreq, int scrollSpeed, int tiles, int width) throws IOException {
         image = Image.createImage(imgPath);
         speed = 1;
         timer = new Timer(60);
@@ -31,7 +31,7 @@ public final class ScrollingBackground {
     }
 
     public ScrollingBackground(String imgPath, int updateFreq,
-            int speed, int unused) throws IOException {
+            int speed, int tiles) throws IOException {
         image = Image.createImage(imgPath);
         this.speed = speed;
         timer = new Timer(updateFreq);

@@ -98,18 +98,18 @@ public final class SoundOptionsScreen extends Scene {
         soundOffButton.paint(g);
     }
 
-    public final void keyPressed(int keyCode, int gameAction) {
-        if (keyCode == Canvas.LEFT) {
+    public final void keyPressed(int action, int keyCode) {
+        if (action == Canvas.LEFT) {
             if (soundOffButton.isActive()) {
                 soundOnButton.activate();
                 soundOffButton.deactivate();
             }
-        } else if (keyCode == Canvas.RIGHT) {
+        } else if (action == Canvas.RIGHT) {
             if (soundOnButton.isActive()) {
                 soundOffButton.activate();
                 soundOnButton.deactivate();
             }
-        } else if (keyCode == Canvas.FIRE) {
+        } else if (action == Canvas.FIRE) {
             saveSoundSetting();
         }
     }

@@ -17,20 +17,20 @@ public final class TextScroller {
     Timer timer = new Timer(1L);
     /** Original text string. */
     public final String text;
-    public final int width;
-    /** Line height; always 53. */
-    public final int lineHeight;
-    public boolean finished;
+    public final int x;
+    /** Top of the first line; always 53. */
+    public final int y;
+    public boolean shown;
     public boolean ready = true;
 
     char separator;
     /** Largest count of '|' marks between '#' marks; sizes lines. */
     int maxColumns = 0;
 
-    public TextScroller(String text, int width, int lineHeight) {
+    public TextScroller(String text, int x, int y) {
         this.text = text;
-        this.width = width;
-        this.lineHeight = 53;
+        this.x = x;
+        this.y = 53;
 
         // Count the largest run of '|' marks between '#' marks
         textLength = text.length();
@@ -64,7 +64,7 @@ public final class TextScroller {
         charIndex = 0;
         lineStart = 0;
         timer.setInterval(15);
-        finished = false;
+        shown = false;
         ready = true;
     }
 }

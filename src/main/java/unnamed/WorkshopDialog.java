@@ -8,7 +8,7 @@ public final class WorkshopDialog {
 	
 	/** Indices into bubbles. */
 	private static int purchaseSlot = 5;
-	private static int congratsSlot = 6;
+	private static int notEnoughPointsSlot = 6;
 	public static int defaultSlot = 4;
 	private int current = defaultSlot;
 	private int state = 0;
@@ -61,7 +61,7 @@ public final class WorkshopDialog {
 		int i=bubbles.length-1;
 		
 		for (; i >= 0; --i) {
-			if (bubbles[i].finished && bubbles[i].timer.tick(currentTime)) {
+			if (bubbles[i].shown && bubbles[i].timer.tick(currentTime)) {
 				TextScroller scroller = bubbles[i];				
 				if(scroller.lineStart == scroller.textLength) {
 					scroller.timer.stop();
@@ -94,10 +94,10 @@ public final class WorkshopDialog {
 	}
 
 	public final void showNotEnoughPoints(){
-		current=congratsSlot;
-		bubbles[congratsSlot].reset();
-		bubbles[congratsSlot].timer.start();
-		bubbles[congratsSlot].finished = true;
+		current=notEnoughPointsSlot;
+		bubbles[notEnoughPointsSlot].reset();
+		bubbles[notEnoughPointsSlot].timer.start();
+		bubbles[notEnoughPointsSlot].shown = true;
 		typeCurrent();
 	}
 	
@@ -128,7 +128,7 @@ public final class WorkshopDialog {
 		current = purchaseSlot;
 		bubbles[purchaseSlot].reset();
 		bubbles[purchaseSlot].timer.start();
-		bubbles[purchaseSlot].finished = true;
+		bubbles[purchaseSlot].shown = true;
 		typeCurrent();
 	}
 	
@@ -136,21 +136,21 @@ public final class WorkshopDialog {
 		current = slot;
 		bubbles[slot].reset();
 		bubbles[slot].timer.start();
-		bubbles[slot].finished = true;
+		bubbles[slot].shown = true;
 		typeCurrent();
 	}
 	
 	public final void paint(Graphics g) {
 		if (bubbles == null) return;	
-		if (!bubbles[current].ready || !bubbles[current].finished) return;
+		if (!bubbles[current].ready || !bubbles[current].shown) return;
 		
 		visibleBubble = bubbles[current];
 		lines = visibleBubble.lines;
 		
 		for (int i=0; i < lines.length; ++i) {
 			font.drawString(g, lines[i], 
-					visibleBubble.width, 
-					visibleBubble.lineHeight + i*12, 
+					visibleBubble.x, 
+					visibleBubble.y + i*12, 
 					Graphics.TOP | Graphics.LEFT );
 		}
 	}
@@ -222,6 +222,6 @@ public final class WorkshopDialog {
 		current = purchaseSlot;
 		bubbles[purchaseSlot].reset();
 		bubbles[purchaseSlot].timer.start();
-		bubbles[purchaseSlot].finished = true;
+		bubbles[purchaseSlot].shown = true;
 	}
 }
