@@ -5,8 +5,10 @@ import com.drabenor.Race;
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class GameScene extends Scene {
@@ -306,21 +308,21 @@ public final class GameScene extends Scene {
     }
 
     public final synchronized void keyPressed(int action, int keyCode) {
-        // -7, -6 are the soft keys, 49 is '1' and 42 is '*'
-        if (keyCode != -7 && keyCode != -6 && keyCode != 49 && keyCode != 42) {
-            if (keyCode == 71 || keyCode == 103 || keyCode == 53) {
-                action = 8;
-            } else if (keyCode == 72 || keyCode == 104 || keyCode == 54) {
-                action = 5;
-            } else if (keyCode == 102 || keyCode == 70 || keyCode == 52) {
-                action = 2;
-            } else if (keyCode == 84 || keyCode == 116 || keyCode == 50) {
-                action = 1;
-            } else if (keyCode == 66 || keyCode == 98 || keyCode == 56) {
-                action = 6;
+        // -7 and -6 are the soft keys
+        if (keyCode != -7 && keyCode != -6 && keyCode != Canvas.KEY_NUM1 && keyCode != Canvas.KEY_STAR) {
+            if (keyCode == 71 || keyCode == 103 || keyCode == Canvas.KEY_NUM5) {
+                action = Canvas.FIRE;
+            } else if (keyCode == 72 || keyCode == 104 || keyCode == Canvas.KEY_NUM6) {
+                action = Canvas.RIGHT;
+            } else if (keyCode == 102 || keyCode == 70 || keyCode == Canvas.KEY_NUM4) {
+                action = Canvas.LEFT;
+            } else if (keyCode == 84 || keyCode == 116 || keyCode == Canvas.KEY_NUM2) {
+                action = Canvas.UP;
+            } else if (keyCode == 66 || keyCode == 98 || keyCode == Canvas.KEY_NUM8) {
+                action = Canvas.DOWN;
             }
             switch (action) {
-                case 1:
+                case Canvas.UP:
                     if (shopShown) {
                         if (popupShown) {
                             return;
@@ -338,7 +340,7 @@ public final class GameScene extends Scene {
                     }
                     playButton.deactivate();
                     break;
-                case 2:
+                case Canvas.LEFT:
                     if (pauseShown && pauseSelection > 0) {
                         pauseSelection--;
                         updatePauseSelection();
@@ -372,7 +374,7 @@ public final class GameScene extends Scene {
                         }
                     }
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     if (pauseShown && pauseSelection < 3) {
                         pauseSelection++;
                         updatePauseSelection();
@@ -400,7 +402,7 @@ public final class GameScene extends Scene {
                         playButton.activate();
                     }
                     break;
-                case 6:
+                case Canvas.DOWN:
                     if (shopShown) {
                         if (popupShown) {
                             return;
@@ -420,7 +422,7 @@ public final class GameScene extends Scene {
                         }
                     }
                     break;
-                case 8:
+                case Canvas.FIRE:
                     if (pauseShown) {
                         activatePauseChoice();
                         break;
@@ -479,7 +481,7 @@ public final class GameScene extends Scene {
                 default:
                     break;
             }
-            if (shopShown && !shopChoiceOpen && action != 8) {
+            if (shopShown && !shopChoiceOpen && action != Canvas.FIRE) {
                 shopMenu.showSlot(shopSelection);
                 mustacheSprite.setFrameSequence(new int[]{0, 1});
                 mustacheSprite.start();
@@ -652,13 +654,13 @@ public final class GameScene extends Scene {
                 }
             } else {
                 int keyStates;
-                if (((keyStates = game.getKeyStates()) & 2) != 0) {
+                if (((keyStates = game.getKeyStates()) & GameCanvas.UP_PRESSED) != 0) {
                     dolphin.moveUp();
-                } else if ((keyStates & 64) != 0) {
+                } else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
                     dolphin.moveDown();
-                } else if ((keyStates & 32) != 0) {
+                } else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
                     dolphin.startDash();
-                } else if ((keyStates & 4) != 0) {
+                } else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
                     dolphin.moveLeft();
                 }
             }

@@ -146,11 +146,11 @@ public final class MenuScene extends Scene {
 
         // Letter and digit keys are mapped onto game actions
         int keyAction = actionId;
-        if (keyCode == 71 || keyCode == 103 || keyCode == 53) keyAction = Canvas.FIRE;
-        else if (keyCode == 72 || keyCode == 104 || keyCode == 54) keyAction = Canvas.RIGHT;
-        else if (keyCode == 102 || keyCode == 70 || keyCode == 52) keyAction = Canvas.LEFT;
-        else if (keyCode == 84 || keyCode == 116 || keyCode == 50) keyAction = Canvas.UP;
-        else if (keyCode == 66 || keyCode == 98 || keyCode == 56) keyAction = Canvas.DOWN;
+        if (keyCode == 71 || keyCode == 103 || keyCode == Canvas.KEY_NUM5) keyAction = Canvas.FIRE;
+        else if (keyCode == 72 || keyCode == 104 || keyCode == Canvas.KEY_NUM6) keyAction = Canvas.RIGHT;
+        else if (keyCode == 102 || keyCode == 70 || keyCode == Canvas.KEY_NUM4) keyAction = Canvas.LEFT;
+        else if (keyCode == 84 || keyCode == 116 || keyCode == Canvas.KEY_NUM2) keyAction = Canvas.UP;
+        else if (keyCode == 66 || keyCode == 98 || keyCode == Canvas.KEY_NUM8) keyAction = Canvas.DOWN;
 
         switch (keyAction) {
         case Canvas.LEFT:
@@ -199,13 +199,13 @@ public final class MenuScene extends Scene {
         }
 
         // Right soft key or '#' opens help
-        if ((!confirmVisible) && (!aboutShown) && (!helpShown) && (keyCode == -7 || keyCode == 35)) {
+        if ((!confirmVisible) && (!aboutShown) && (!helpShown) && (keyCode == -7 || keyCode == Canvas.KEY_POUND)) {
             menuIndex = 4;
             updateButtonStates();
             activateSelection();
         }
         // Left soft key or '*' toggles the reset dialog
-        if ((!aboutShown) && (!helpShown) && (keyCode == -6 || keyCode == 42)) {
+        if ((!aboutShown) && (!helpShown) && (keyCode == -6 || keyCode == Canvas.KEY_STAR)) {
             if (!confirmVisible) {
                 confirmVisible = true;
                 menuIndex = 3;
