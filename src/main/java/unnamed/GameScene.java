@@ -591,32 +591,31 @@ public final class GameScene extends Scene {
                     score += pendingPoints;
                     pendingPoints = 0;
                 }
-                GameScene scene = this;
-                scene.resultShown = true;
+                resultShown = true;
                 LevelTrack.paused = true;
-                Race.profile.points += scene.score;
+                Race.profile.points += score;
                 try {
                     Race.profile.save();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                scene.dolphin.rig.setPosition(50, 77);
-                scene.dolphin.bodySprite.setPosition(50, 77);
-                scene.shopNotice.start();
-                scene.dolphin.releaseParachute();
-                scene.shopTimer.stop();
-                scene.layoutButtons();
-                scene.restartButton.deactivate();
-                scene.homeButton.deactivate();
+                dolphin.rig.setPosition(50, 77);
+                dolphin.bodySprite.setPosition(50, 77);
+                shopNotice.start();
+                dolphin.releaseParachute();
+                shopTimer.stop();
+                layoutButtons();
+                restartButton.deactivate();
+                homeButton.deactivate();
                 if (!Race.profile.upgradeTipSeen) {
-                    scene.resultSelection = 1;
-                    scene.shopButton.setPosition(117, 197);
+                    resultSelection = 1;
+                    shopButton.setPosition(117, 197);
                 } else {
-                    scene.shopButton.setPosition(117, 197);
-                    scene.resultSelection = 2;
+                    shopButton.setPosition(117, 197);
+                    resultSelection = 2;
                 }
-                scene.updateResultSelection();
-                scene.displayedScore = 0;
+                updateResultSelection();
+                displayedScore = 0;
                 boolean canUpgrade = false;
                 if (Race.profile.healthLevel < 5 && Race.profile.points >= healthCosts[Race.profile.healthLevel]) {
                     canUpgrade = true;
@@ -625,16 +624,15 @@ public final class GameScene extends Scene {
                 } else if (Race.profile.multiplierLevel < 2 && Race.profile.points >= multiplierCosts[Race.profile.multiplierLevel]) {
                     canUpgrade = true;
                 }
-                scene.shopNotice.setVisible(canUpgrade);
+                shopNotice.setVisible(canUpgrade);
                 endTimer.setInterval(500000000);
             }
             if (multiplierTimer.tick(frame)) {
                 multiplierTimer.stop();
-                GameScene scene = this;
                 int rolled = random.nextInt(3) + 1;
                 bonusTimer.start();
-                scene.multiplier = rolled;
-                scene.dolphin.showMultiplier(rolled);
+                multiplier = rolled;
+                dolphin.showMultiplier(rolled);
             }
             if (lampTimer.tick(frame)) {
                 lampTimer.stop();
@@ -707,12 +705,11 @@ public final class GameScene extends Scene {
         ++frameCounter;
         sky.update(frame);
         cloud.update(frame);
-        LifeBar life = healthBar;
-        if (life.displayedLife != life.life) {
-            if (life.life - life.displayedLife > 0) {
-                life.displayedLife++;
+        if (healthBar.displayedLife != healthBar.life) {
+            if (healthBar.life - healthBar.displayedLife > 0) {
+                healthBar.displayedLife++;
             } else {
-                life.displayedLife--;
+                healthBar.displayedLife--;
             }
         }
         flyingBar.drainFuel();
@@ -1063,10 +1060,6 @@ public final class GameScene extends Scene {
             graphics.drawRegion(tutorialPanel, 0, 0, tutorialPanel.getWidth(), tutorialPanel.getHeight(), 2, 160, 115, 36);
             graphics.drawRegion(tutorialPanel, 0, 0, tutorialPanel.getWidth(), tutorialPanel.getHeight(), 3, 160, 115, 20);
             graphics.drawRegion(tutorialPanel, 0, 0, tutorialPanel.getWidth(), tutorialPanel.getHeight(), 1, 160, 115, 24);
-
-            if (popupType != POPUP_AVOID && popupType != POPUP_UPGRADE) {
-                int type = popupType;
-            }
             graphics.drawImage(tipImages[popupType], 55, 65, 20);
         }
         if (shopChoiceOpen && shopSelection >= 0 && shopSelection < 3 && shopMenu.isFinished()) {

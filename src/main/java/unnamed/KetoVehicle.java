@@ -148,10 +148,8 @@ public final class KetoVehicle {
 		Log.write("L");
 
 		multiplierAnims = new AnimatedSprite[2];
-		AnimatedSprite sprite = new AnimatedSprite(Image.createImage("/game/multiplier-2x.png"), 27, 16, 200);
-		multiplierAnims[0] = sprite;
-		sprite = new AnimatedSprite(Image.createImage("/game/multiplier-3x.png"), 28, 18, 200);
-		multiplierAnims[1] = sprite;
+		multiplierAnims[0] = new AnimatedSprite(Image.createImage("/game/multiplier-2x.png"), 27, 16, 200);
+		multiplierAnims[1] = new AnimatedSprite(Image.createImage("/game/multiplier-3x.png"), 28, 18, 200);
 
 		multiplierAnims[0].setVisible(false);
 		multiplierAnims[1].setVisible(false);

@@ -63,8 +63,7 @@ public final class LevelTrack {
    }
 
    public final void setHandler(CollisionListener handler) {
-      SpriteSheet sheet = this.primary;
-      sheet.listener = handler;
+      this.primary.listener = handler;
    }
 
    public final void pause() {

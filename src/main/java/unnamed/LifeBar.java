@@ -98,13 +98,13 @@ public final class LifeBar {
         frameLoop = Image.createImage("/game/bingkai-life-loop.png");
         tipIdle = new AnimatedSprite(
                 Image.createImage("/game/bingkai-life-tip.png"),
-                (int) (19), (int) (18), 100, 1);
+                19, 18, 100, 1);
         pauseHit = Image.createImage("/game/pause-button-hitted.png");
         frameHit = Image.createImage("/game/bingkai-life-1-hitted.png");
         frameLoopHit = Image.createImage("/game/bingkai-life-loop-hitted.png");
         tipHit = new AnimatedSprite(
                 Image.createImage("/game/bingkai-life-tip-hitted.png"),
-                (int) (19), (int) (18), 100, 1);
+                19, 18, 100, 1);
 
         tipHit.stop();
         tipIdle.stop();

@@ -2,7 +2,7 @@ package unnamed;
 
 final class ScreenLoader implements Runnable {
     public void run() {
-        String className = screen.getClass().getName().toString();
+        String className = screen.getClass().getName();
         className = className.substring(className.lastIndexOf('.') + 1);
         try {
             screen.load();
