@@ -82,14 +82,14 @@ public final class LifeBar {
         pauseLandscape = Image.createImage("/game/pause-button-landscape.png");
         pausePortrait = Image.createImage("/game/pause-button-portrait.png");
 
-        final int[] widthBuffer = new int[320 * 240];
+        final int[] pixels = new int[320 * 240];
 
-        for (int i = 0; i < widthBuffer.length; i++) {
+        for (int i = 0; i < pixels.length; i++) {
             // 0x55FF0000 = Merah semi transparan
-            widthBuffer[i] = 0x55FF0000;
+            pixels[i] = 0x55FF0000;
         }
 
-        flashOverlay = Image.createRGBImage(widthBuffer, 320, 240, true);
+        flashOverlay = Image.createRGBImage(pixels, 320, 240, true);
 
         lifeTemplate = Image.createImage("/game/life-template.png");
         lifeFill = Image.createImage("/game/life-fill.png");
