@@ -40,7 +40,7 @@ public final class BounceHitHandler implements CollisionListener {
             this.game.scorePopup.showHundred(enemy.getX() + enemy.getWidth() / 2, enemy.getY() + enemy.getHeight() / 2);
             this.effects.spawn(enemy.getX(), enemy.getY());
             this.game.addPoints(100 * this.game.multiplier);
-            this.game.topRightKills++;
+            this.game.bossKills++;
             this.game.game.display.vibrate(100);
             this.state.bossHandled[index] = true;
          }

@@ -50,7 +50,7 @@ public final class CollisionHandler implements CollisionListener {
                     target.getX(),
                     target.getY());
             game.addPoints(20 * game.multiplier);
-            game.bottomLeftKills++;
+            game.blueKills++;
             state.blueHandled[index] = true;
         } else {
             // GAGAL - Poin lewat tanpa terkena

@@ -32,7 +32,7 @@ public final class EnemyStompHandler implements CollisionListener {
             game.scorePopup.showTen(enemy.getX() + enemy.getWidth() / 2, enemy.getY() + enemy.getHeight() / 2);
             effects.spawn(enemy.getX(), enemy.getY());
             game.addPoints(10 * game.multiplier);
-            game.topLeftKills++;
+            game.grayKills++;
             flags.grayHandled[index] = true;
         } else if (player.hurtTimer <= 0) {
             player.resetShake();

@@ -55,7 +55,7 @@ public final class GameScene extends Scene {
     private int pointsFlashFrames;
     private Image pointCollectedImage, enemyPanelImage, winBackground, winResultText;
 
-    public int topLeftKills, topRightKills, bottomRightKills, bottomLeftKills;
+    public int grayKills, bossKills, redKills, blueKills;
     private int displayedScore;
 
     private Image shopCloud, shopBanner, shopItem, shopHealthText, shopMagnetText, shopMultiplierText, shopDialogBalloon, shopBarEmpty, shopBarFill, shopUpgradeImage, shopPointPanel, catHeadImage, shopMax, tutorialPanel;
@@ -926,10 +926,10 @@ public final class GameScene extends Scene {
             }
             resultScoreFont.drawString(graphics, new StringBuffer().append(displayedScore).append("").toString(), 160, 51, 17);
             if (displayedScore == score) {
-                enemyKilledFont.drawString(graphics, new StringBuffer().append(topLeftKills).append("").toString(), 176, 103, 24);
-                enemyKilledFont.drawString(graphics, new StringBuffer().append(bottomLeftKills).append("").toString(), 176, 124, 24);
-                enemyKilledFont.drawString(graphics, new StringBuffer().append(topRightKills).append("").toString(), 236, 103, 24);
-                enemyKilledFont.drawString(graphics, new StringBuffer().append(bottomRightKills).append("").toString(), 235, 124, 24);
+                enemyKilledFont.drawString(graphics, new StringBuffer().append(grayKills).append("").toString(), 176, 103, 24);
+                enemyKilledFont.drawString(graphics, new StringBuffer().append(blueKills).append("").toString(), 176, 124, 24);
+                enemyKilledFont.drawString(graphics, new StringBuffer().append(bossKills).append("").toString(), 236, 103, 24);
+                enemyKilledFont.drawString(graphics, new StringBuffer().append(redKills).append("").toString(), 235, 124, 24);
                 enemyKilledFont.drawString(graphics, new StringBuffer().append(checkpoints).append("").toString(), 235, 157, 24);
             }
         } else if (shopShown) {
@@ -1077,10 +1077,10 @@ public final class GameScene extends Scene {
 
     public final void resetRound() {
         shopNotice.reset();
-        topLeftKills = 0;
-        topRightKills = 0;
-        bottomRightKills = 0;
-        bottomLeftKills = 0;
+        grayKills = 0;
+        bossKills = 0;
+        redKills = 0;
+        blueKills = 0;
         checkpoints = 0;
         pendingPoints = 0;
         endTimer.stop();

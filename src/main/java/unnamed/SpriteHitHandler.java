@@ -25,7 +25,7 @@ public final class SpriteHitHandler implements CollisionListener {
          this.game.scorePopup.showHundred(sprite.getX() + sprite.getWidth() / 2, sprite.getY() + sprite.getHeight() / 2);
          this.effects.spawn(sprite.getX(), sprite.getY());
          this.game.addPoints(100 * this.game.multiplier);
-         this.game.bottomRightKills++;
+         this.game.redKills++;
          this.game.game.display.vibrate(100);
       } else if (!this.state.redHandled[index] && this.player.hurtTimer <= 0) {
          this.player.resetShake();

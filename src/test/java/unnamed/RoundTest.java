@@ -43,29 +43,29 @@ public class RoundTest extends RoundFixture {
         startRound();
         meet(level.blueEnemies, level.blueHandled, 0, 20);
         assertEquals(20, pending());
-        assertEquals(1, round.bottomLeftKills);
+        assertEquals(1, round.blueKills);
         meet(level.grayEnemies, level.grayHandled, 4, 30);
         assertEquals(30, pending());
-        assertEquals(1, round.topLeftKills);
+        assertEquals(1, round.grayKills);
         meet(level.bossEnemies, level.bossHandled, 16, 30);
         assertEquals(130, pending());
-        assertEquals(1, round.topRightKills);
+        assertEquals(1, round.bossKills);
         assertTrue("the boss falls as a dead boss", level.bossEnemies.secondary.sprites[4].isVisible());
         assertEquals(15, round.healthBar.life);
 
         meet(level.blueEnemies, level.blueHandled, 68, 20);
         assertEquals(5, round.healthBar.life);
-        assertEquals(1, round.bottomLeftKills);
+        assertEquals(1, round.blueKills);
 
         startRound();
         meet(level.redEnemies, level.redHandled, 16, 20);
         assertEquals(2, round.healthBar.life);
-        assertEquals(0, round.bottomRightKills);
+        assertEquals(0, round.redKills);
         level.redEnemies.reset();
         round.dolphin.setShieldState();
         meet(level.redEnemies, level.redHandled, 16, 20);
         assertEquals(100, pending());
-        assertEquals(1, round.bottomRightKills);
+        assertEquals(1, round.redKills);
 
         startRound();
         meet(level.grayEnemies, level.grayHandled, 4, -10);
@@ -73,7 +73,7 @@ public class RoundTest extends RoundFixture {
         Host.frames(round, 25);
         meet(level.bossEnemies, level.bossHandled, 16, -10);
         assertEquals(0, round.healthBar.life);
-        assertEquals(0, round.topLeftKills + round.topRightKills);
+        assertEquals(0, round.grayKills + round.bossKills);
     }
 
     /** Shells give 5 and are pulled in by the magnet, salmon heals 10, a checkpoint gives 100, heals and changes the sky. */
@@ -266,6 +266,6 @@ public class RoundTest extends RoundFixture {
         assertFalse(shown("resultShown"));
         Host.frames(round, 1);
         assertEquals(3, Host.get(round, "countdown"));
-        assertEquals(0, round.topLeftKills + round.bottomLeftKills);
+        assertEquals(0, round.grayKills + round.blueKills);
     }
 }
