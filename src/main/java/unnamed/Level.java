@@ -61,7 +61,7 @@ public final class Level {
         this.randomItems.setHandler(new PowerUpListener(game));
         this.salmon.setHandler(new ItemPickup(game));
 
-        // Initialize alive flags and attach to tracks
+        // Initialize handled flags and attach to tracks
         this.blueHandled = new boolean[blueEnemies.primary.count];
         this.redHandled = new boolean[redEnemies.primary.count];
         this.grayHandled = new boolean[grayEnemies.primary.count];
@@ -214,7 +214,7 @@ public final class Level {
         speedScale = 1;
         elapsed = 0;
 
-        // Clear alive flags
+        // Clear handled flags
         for (int i = 0; i < blueHandled.length; i++) blueHandled[i] = false;
         for (int i = 0; i < redHandled.length; i++) redHandled[i] = false;
         for (int i = 0; i < grayHandled.length; i++) grayHandled[i] = false;
